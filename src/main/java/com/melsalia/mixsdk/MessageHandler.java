@@ -1,0 +1,22 @@
+package com.melsalia.mixsdk;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Hands each message's obj and what to JoySDKImpl.dispatchMessage unchanged.
+ */
+class MessageHandler extends Handler {
+
+    final JoySDKImpl  sdk;
+
+    MessageHandler(JoySDKImpl parent) {
+        this.sdk = parent;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        this.sdk.dispatchMessage(paramMessage.obj, paramMessage.what);
+    }
+
+}

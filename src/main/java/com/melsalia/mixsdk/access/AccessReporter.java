@@ -1,0 +1,42 @@
+package com.melsalia.mixsdk.access;
+
+import com.melsalia.mixsdk.JoySDK;
+import com.melsalia.mixsdk.utils.JoyUtils;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AccessReporter {
+    private static AccessReporter instance;
+    static String submitUrl;
+
+    static {
+        submitUrl = "http://203.0.113.7/access/submit";
+    }
+
+    private AccessReporter() {
+    }
+
+    final Map toFieldMap(Object obj) {
+        Map map = new HashMap();
+        for (String name : JoyUtils.getFiledName(obj)) {
+            Object value = JoyUtils.getFieldValueByName(name, obj);
+            map.put(name, value);
+        }
+        return map;
+    }
+
+    public static AccessReporter getInstance() {
+        if (instance == null) {
+            instance = new AccessReporter();
+        }
+        return instance;
+    }
+
+    public void submitAccess(Method method, Object[] objArr) {
+        if (JoySDK.getInstance().isTestChannel()) {
+            new Thread(new AccessReportTask(this, method, objArr)).start();
+        }
+    }
+}

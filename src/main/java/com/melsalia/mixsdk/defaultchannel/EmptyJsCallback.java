@@ -1,0 +1,6 @@
+package com.melsalia.mixsdk.defaultchannel;
+
+class EmptyJsCallback implements MessageHandler {
+    public void handleMessage(Object o, ResponseCallback responseCallback) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.melsalia.mixsdk.defaultchannel;
+
+class FinishJsCallback implements MessageHandler {
+    final PayWebViewClient parent;
+    FinishJsCallback(PayWebViewClient parent) {
+        this.parent = parent;
+    }
+
+    public void handleMessage(Object o, ResponseCallback responseCallback) {
+        this.parent.activity.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package com.melsalia.mixsdk.defaultchannel;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+class RetryLoginListener implements DialogInterface.OnClickListener {
+    final DefaultChannelSdk channel;
+    RetryLoginListener(DefaultChannelSdk channel, Context context, LoginListener listener) {
+        this.channel = channel;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    private final Context context;
+    private final LoginListener listener;
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        DefaultChannelSdk.getInstance().loggedIn = false;
+        DefaultChannelSdk.getInstance().login2(this.context, this.listener);
+    }
+}

@@ -1,0 +1,44 @@
+package com.melsalia.mixsdk.widget;
+
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Both onReceivedError overloads are overridden, so either callback path shows the activity's
+ * error view.
+ */
+class MigrateWebViewClient extends WebViewClient {
+
+	final MigrateActivity activity;
+
+	MigrateWebViewClient(MigrateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode,
+			String description, String failingUrl) {
+		this.activity.showError();
+		super.onReceivedError(view, errorCode, description, failingUrl);
+	}
+
+	@Override
+	public void onReceivedError(WebView view, WebResourceRequest request,
+			WebResourceError error) {
+		this.activity.showError();
+		super.onReceivedError(view, request, error);
+	}
+
+	/**
+	 * Every link loads inside this WebView instead of leaving the app.
+	 */
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view,
+			String url) {
+		view.loadUrl(url);
+		return true;
+	}
+	
+}
