@@ -501,6 +501,7 @@ public class MTJMainActivity extends UnityPlayerActivity {
 		if (hasFocus) {
 			setHideVirtualKey(window);
 		}
+		_sdkHelper.onWindowFocusChanged(hasFocus);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.util.Log;
 import com.melsalia.mixsdk.constants.Constants;
 import com.melsalia.mixsdk.constants.JoyStatus;
 import com.melsalia.mixsdk.constants.JoyStatusLogin;
+import com.melsalia.mixsdk.defaultchannel.SignUtil;
 import com.melsalia.mixsdk.listener.IActivityCallback;
 import com.melsalia.mixsdk.listener.IApplicationListener;
 import com.melsalia.mixsdk.listener.IJoySDK;
@@ -30,7 +31,6 @@ import com.melsalia.mixsdk.plugin.JoyUser;
 import com.melsalia.mixsdk.utils.DeviceUtil;
 import com.melsalia.mixsdk.utils.JoyTools;
 import com.melsalia.mixsdk.utils.JoyUtils;
-import com.melsalia.mixsdk.utils.MD5Util;
 import com.melsalia.mixsdk.utils.PermissionUtil;
 import com.melsalia.mixsdk.utils.PreferenceStore;
 import com.melsalia.mixsdk.verify.JoyToken;
@@ -123,7 +123,7 @@ public class JoySDKImpl implements IJoySDK {
         // The fields are joined with no separator in this fixed order, so appID 1, channel 2,
         // sub-channel 3 and key "k" sign "123k". Any other order gives a different hash.
         String key = appID + channel + subChannel + appKey;
-        String sign = MD5Util.getMd5toLowerCase(key);
+        String sign = SignUtil.encode(key);
 
         params.put("appID", appID);
         params.put("channelID", channel);
@@ -199,6 +199,10 @@ public class JoySDKImpl implements IJoySDK {
         for (IApplicationListener lis : (List<IApplicationListener>) applicationListeners) {
             lis.onProxyCreate();
         }
+    }
+
+    final boolean isInitialized() {
+        return initialized;
     }
 
     final void init(Activity activity) {
@@ -329,7 +333,7 @@ public class JoySDKImpl implements IJoySDK {
 
     @Override
     public String getImei() {
-        return JoyUtils.getImei(JoySDKImpl.getInstance().getContext());
+        return DeviceUtil.getImei(JoySDKImpl.getInstance().getContext());
     }
 
     @Override

@@ -26,7 +26,7 @@ class AccessReportTask implements Runnable {
             params.put("action", name);
             params.put("appID", String.valueOf(JoySDK.getInstance().getAppID()));
             params.put("platform", "2");
-            params.put("content", this.args.length > 0 ? JoyUtils.createJsonDataFormHashMap(this.accessReporter.toFieldMap(this.args[0])) : "");
+            params.put("content", this.args != null && this.args.length > 0 ? JoyUtils.createJsonDataFormHashMap(this.accessReporter.toFieldMap(this.args[0])) : "");
             params.put("timestamp", String.valueOf(System.currentTimeMillis()));
             new JoyHttpUtils().httpPostByConnect(AccessReporter.submitUrl, params);
         } catch (Exception e) {

@@ -36,6 +36,9 @@ public class AccessReporter {
 
     public void submitAccess(Method method, Object[] objArr) {
         if (JoySDK.getInstance().isTestChannel()) {
+            // The SDK parameter JOY_ACCESS_URL, when given, names the report server.
+            String url = JoySDK.getInstance().getSDKParams().getString("JOY_ACCESS_URL");
+            submitUrl = url != null ? url : submitUrl;
             new Thread(new AccessReportTask(this, method, objArr)).start();
         }
     }

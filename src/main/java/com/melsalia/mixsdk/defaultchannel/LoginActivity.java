@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.melsalia.mixsdk.JoySDK;
 import com.melsalia.mixsdk.utils.CancelableThread;
 import com.melsalia.mixsdk.utils.DeviceUtil;
-import com.melsalia.mixsdk.utils.MD5Util;
 import com.melsalia.mixsdk.utils.PreferenceStore;
 
 import java.io.IOException;
@@ -183,7 +182,7 @@ public class LoginActivity extends Activity {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("appID", SdkConfig.getAppId());
 		paramsMap.put("channelID", SdkConfig.getChannelId());
-		paramsMap.put("password", MD5Util.getMd5(password));
+		paramsMap.put("password", SignUtil.encode(password));
 		paramsMap.put("subChannelID", SdkConfig.getChannelSubId());
 		paramsMap.put("timestamp", timeStamp);
 		paramsMap.put("username", userName);

@@ -19,6 +19,6 @@ class ResponseHandlerCallback implements ResponseCallback {
         message.handlerName = this.handlerName;
         message.responseData = responseData;
         // Builds a fresh message for every response, so one callback can answer more than once.
-        JsBridgeWebViewClient.access$9700(this.bridge, message);
+        this.bridge.sendMessage(message);
     }
 }

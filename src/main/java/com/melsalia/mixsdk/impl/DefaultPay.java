@@ -37,14 +37,14 @@ public class DefaultPay implements IPay {
         // the current UserSession, so a login is expected first.
         com.melsalia.mixsdk.defaultchannel.PayParams2 payParams2 = new com.melsalia.mixsdk.defaultchannel.PayParams2();
 
-        payParams2.setUid(UserSession.getInstance().getUid());
+        payParams2.setUserId(UserSession.getInstance().getUserId());
         payParams2.setUserName(UserSession.getInstance().getUsername());
         payParams2.setToken(UserSession.getInstance().getToken());
 
         payParams2.setExtension(payParams.getExtension());
         payParams2.setPrice(payParams.getPrice());
         // The channel takes the coin count as a string.
-        payParams2.setCoinNum(String.valueOf(payParams.getCoinNum()));
+        payParams2.setCoin(String.valueOf(payParams.getCoinNum()));
         payParams2.setProductId(payParams.getProductId());
         payParams2.setProductName(payParams.getProductName());
         payParams2.setProductDesc(payParams.getProductDesc());
@@ -57,6 +57,6 @@ public class DefaultPay implements IPay {
         payParams2.setCpOrderId(payParams.getOrderID());
 
         // The outcome arrives through PayCallback as result 10 or 11.
-        DefaultChannelSdk.getInstance().pay(JoySDK.getInstance().getContext(), payParams2, new PayCallback(this));
+        DefaultChannelSdk.getInstance().pay2(JoySDK.getInstance().getContext(), payParams2, new PayCallback(this));
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.melsalia.mixsdk.JoySDK;
 import com.melsalia.mixsdk.constants.JoyStatus;
 import com.melsalia.mixsdk.constants.JoyStatusLogin;
-import com.melsalia.mixsdk.utils.EncryptUtils;
+import com.melsalia.mixsdk.defaultchannel.SignUtil;
 import com.melsalia.mixsdk.utils.JoyHttpUtils;
 import com.melsalia.mixsdk.utils.DeviceUtil;
 
@@ -36,7 +36,7 @@ public class JoyVerify {
 			sb.append(extension);
 			sb.append(JoySDK.getInstance().getAppKey());
 
-			String signature = EncryptUtils.md5(sb.toString());
+			String signature = SignUtil.encode(sb.toString());
 			
 			paramsMap.put("action", "getToken");
 			paramsMap.put("appID", String.valueOf(JoySDK.getInstance().getAppID()));

@@ -1,0 +1,41 @@
+package com.melsalia.mixsdk;
+
+import android.app.Activity;
+
+import com.melsalia.mixsdk.listener.IUser;
+import com.melsalia.mixsdk.model.UserExtraData;
+
+/**
+ * User plugin for the SSP channel: every call goes to YinXiangSDK.
+ */
+public class YinXiangUser extends JoyUserAdapter implements IUser {
+
+    public YinXiangUser(Activity activity) {
+        YinXiangSDK.getInstance().initSDK(JoySDK.getInstance().getSDKParams());
+    }
+
+    @Override
+    public void login() {
+        YinXiangSDK.getInstance().login();
+    }
+
+    @Override
+    public void switchLogin() {
+        YinXiangSDK.getInstance().switchLogin();
+    }
+
+    @Override
+    public void logout() {
+        YinXiangSDK.getInstance().logout();
+    }
+
+    @Override
+    public void exit() {
+        YinXiangSDK.getInstance().exit();
+    }
+
+    @Override
+    public void submitExtraData(UserExtraData data) {
+        YinXiangSDK.getInstance().submitExtraData(data);
+    }
+}
