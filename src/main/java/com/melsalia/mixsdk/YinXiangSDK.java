@@ -117,7 +117,7 @@ public class YinXiangSDK {
                 roleStatus = 1;
                 break;
             case 3:
-                roleStatus = 3;
+                roleStatus = 2;
                 break;
             case 4:
                 roleStatus = 3;
@@ -148,7 +148,7 @@ public class YinXiangSDK {
             // For this one sub-channel the fourth Payment argument is fixed at 200 instead of the
             // order's ratio.
             if (JoySDK.getInstance().getCurrChannelSub() == 2530044) {
-                price = 100;
+                price = 200;
             } else {
                 price = payParams.getRatio();
             }
@@ -225,7 +225,7 @@ public class YinXiangSDK {
 
             @Override
             public void onStop() {
-                
+                SSPSDK.getInstance().onStop();
             }
 
             @Override

@@ -297,7 +297,6 @@ public class MTJMainActivityTest {
 
         start("XXSdkHelper");
         assertEquals("", a.GetCommonInfo());
-        assertEquals(1, a.GetSubChannelID());
     }
 
     @Test

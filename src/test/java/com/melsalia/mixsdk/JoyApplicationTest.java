@@ -57,7 +57,7 @@ public class JoyApplicationTest {
     @Test
     public void proxyLoadsSdkAndHandsOnToGameListener() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof JoyApplication);
-        assertNotNull(JoySDK.getInstance().getSDKParams());
+        assertTrue(JoySDK.getInstance().getSDKParams().contains("JOY_APPID"));
         assertNotNull(JoySDK.getInstance().getMetaData());
         assertTrue(logged("JoyApplication", "onRegister"));
 

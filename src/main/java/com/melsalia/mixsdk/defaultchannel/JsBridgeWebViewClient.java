@@ -1,6 +1,5 @@
 package com.melsalia.mixsdk.defaultchannel;
 
-import android.os.Build;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,24 +24,18 @@ public class JsBridgeWebViewClient extends WebViewClient {
     private static final String TAG = "WVJB";
     private static final String SCHEME = "wvjbscheme";
     private static final String QUEUE_HAS_MESSAGE = "__WVJB_QUEUE_MESSAGE__";
-    private static final String INTERFACE = "_WebViewJavascriptBridge";
 
     private final WebView webView;
     private final MessageHandler messageHandler;
     private final Map<String, MessageHandler> messageHandlers = new HashMap<String, MessageHandler>();
-    private final JsCallbackRegistry callbackRegistry = new JsCallbackRegistry(this);
-    private long uniqueId = 0;
 
     public JsBridgeWebViewClient(WebView webView, MessageHandler messageHandler) {
         this.webView = webView;
         this.messageHandler = messageHandler;
-        this.webView.addJavascriptInterface(this.callbackRegistry, INTERFACE);
     }
 
     public void registerHandler(String handlerName, MessageHandler handler) {
-        if (handlerName != null && handler != null) {
-            this.messageHandlers.put(handlerName, handler);
-        }
+        this.messageHandlers.put(handlerName, handler);
     }
 
     /**
@@ -96,15 +89,7 @@ public class JsBridgeWebViewClient extends WebViewClient {
     }
 
     private void executeJavascript(String script, StringCallback2 callback) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            this.webView.evaluateJavascript(script, new JsonUnquoteCallback(this, callback));
-        } else {
-            String key = String.valueOf(++this.uniqueId);
-            if (callback != null) {
-                this.callbackRegistry.registerCallback(key, callback);
-            }
-            this.webView.loadUrl("javascript:window." + INTERFACE + ".handleResult('" + key + "', " + script + ");");
-        }
+        this.webView.evaluateJavascript(script, new JsonUnquoteCallback(this, callback));
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.melsalia.mixsdk.JoySDK;
 import com.melsalia.mixsdk.access.AccessReporter;
+import com.melsalia.mixsdk.constants.JoyStatus;
+import com.melsalia.mixsdk.constants.JoyStatusLogin;
 import com.melsalia.mixsdk.listener.IUser;
 import com.melsalia.mixsdk.model.JoyNotice;
 import com.melsalia.mixsdk.utils.Arrays;
@@ -31,8 +33,10 @@ public class UserInvocationHandler implements InvocationHandler {
 
         // While NOTICE_SWITCH is on, the first login shows the notice screen instead of reaching
         // the plugin and returns null. Flipping loginStarted lets the retried login from
-        // LoginActivityCallback pass through. With the switch off, the flag never changes.
+        // LoginActivityCallback pass through. With the switch off, the flag never changes. No
+        // login has started, so JoyUser's CallLogin state goes back for the retry to be accepted.
         if (methodName.equalsIgnoreCase("login") && (!loginStarted) && JoyNotice.NOTICE_SWITCH) {
+            JoyStatus.getInstance().setJoyStatus(JoyStatusLogin.Initialized);
             showLoginWidget();
             loginStarted = !loginStarted;
             return null;
