@@ -52,8 +52,6 @@ class SspServerStub {
                 StubServer.reply(exchange, 200, account == null ? refuse(1002, "登录已失效，请重新登录") : loginAnswer(account));
             }
         });
-        http.createContext("/user/oneKeyLogin", exchange ->
-                StubServer.reply(exchange, 200, refuse(1005, "暂不支持一键登录")));
         http.createContext("/user/realName", SspServerStub::realName);
         http.createContext("/user/bindPhone", SspServerStub::bindPhone);
         http.createContext("/ssp-test/settings", exchange -> {

@@ -72,10 +72,10 @@ public class SSPUser {
      * The token of the logged-in user, or null when nobody is logged in.
      */
     public String getFToken() {
-        UserBean user = LoginController.getInstance().getCurrUser();
-        if (user == null || SSCenter.getInstance().getStatus() != SSCenter.Status.Logined) {
+        if (SSCenter.getInstance().getStatus() != SSCenter.Status.Logined) {
             return null;
         }
-        return user.getToken();
+        UserBean user = LoginController.getInstance().getCurrUser();
+        return user == null ? null : user.getToken();
     }
 }

@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.net.Socket;
-
 /**
  * The README's start command (not part of the test suite): launches the app as Android does, lets
  * Unity's side initialise the SDK and log a player in on the default channel, and prints every
@@ -32,7 +30,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        waitForStandIns();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MTJMainActivity game = null;
@@ -84,16 +81,6 @@ public class AppStart {
         for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        }
-    }
-
-    private static void waitForStandIns() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            try (Socket socket = new Socket("127.0.0.1", 18080)) {
-                return;
-            } catch (Exception e) {
-                Thread.sleep(100);
-            }
         }
     }
 }

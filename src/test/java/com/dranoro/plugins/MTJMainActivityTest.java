@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.melsalia.mixsdk.JoySDK;
 import com.melsalia.mixsdk.defaultchannel.LoginActivity;
 import com.melsalia.mixsdk.defaultchannel.PayParams2;
 import com.melsalia.mixsdk.defaultchannel.UserSession;
@@ -47,6 +48,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -68,7 +70,7 @@ public class MTJMainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Starts the activity with SDKHELPER set to helper (null: the shipped manifest's) and registers Unity's receiver. */
+    /** Starts the activity with SDKHELPER set to helper (null: as last set, first the shipped manifest's) and registers Unity's receiver. */
     private MTJMainActivity start(String helper) throws Exception {
         if (helper != null) {
             ActivityInfo info = app.getPackageManager().getActivityInfo(
@@ -157,6 +159,22 @@ public class MTJMainActivityTest {
         await("loginSuccess");
     }
 
+    private void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Waits (up to 10 s) until both copy workers finished. */
+    private String copyStatus() throws InterruptedException {
+        for (int i = 0; i < 500 && a.GetCopyStatus().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        return a.GetCopyStatus();
+    }
+
     private static void confirmLatestDialog() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -179,7 +197,7 @@ public class MTJMainActivityTest {
             } else if (c[1].equals("XXSdkHelper")) {
                 assertTrue(logs("WyGame").contains("init YOUR_APP_ID"));
             } else {
-                assertEquals(a, com.melsalia.mixsdk.JoySDK.getInstance().getContext());
+                assertEquals(a, JoySDK.getInstance().getContext());
             }
         }
     }
@@ -227,15 +245,14 @@ public class MTJMainActivityTest {
         start(null);
         joyLogin("pay" + System.nanoTime());
         a.SubmitExtraData(ROLE, 3);
-        String extra = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(extra, extra.contains("dataType=3") && extra.contains("roleID=r1") && extra.contains("serverID=2"));
+        assertTrue(dialogMessage(), dialogMessage().matches("(?s).*dataType=3.*roleID=r1.*serverID=2.*"));
         a.Pay(String.format(PAY, 1));
         PayParams2 order = (PayParams2) shadowOf(a).getNextStartedActivity().getSerializableExtra("pay_params");
         assertEquals("p1 Gems o1 6.0 r1 Hero s1 ext", order.getProductId() + " " + order.getProductName() + " "
                 + order.getCpOrderId() + " " + order.getPrice() + " " + order.getRoleId() + " " + order.getRoleName()
                 + " " + order.getServerId() + " " + order.getExtension());
         assertThrows(JSONException.class, () -> a.Pay("{\"serverId\":\"s1\"}"));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         a.Pay(String.format(PAY, 2));
         await("payFail");
 
@@ -262,7 +279,7 @@ public class MTJMainActivityTest {
         } finally {
             WyGame.setPaid(false);
         }
-        for (String helper : new String[]{null, "VnSdkHelper", "XXSdkHelper"}) {
+        for (String helper : new String[]{"JoySdkHelper", "VnSdkHelper", "XXSdkHelper"}) {
             start(helper);
             assertThrows(JSONException.class, () -> a.Pay("{bad"));
             assertThrows(JSONException.class, () -> a.SubmitExtraData("{bad", 3));
@@ -290,6 +307,8 @@ public class MTJMainActivityTest {
         long now = System.currentTimeMillis() / 1000;
         assertTrue(pushed, pushed.startsWith("pushOnlineTime: time=5, now=")
                 && Math.abs(Long.parseLong(pushed.substring(pushed.indexOf("now=") + 4)) - now) < 5);
+        JoySDK.getInstance().onResult(16, "get online time");
+        await("getOnlineTime");
         assertEquals(1, a.isSupportExit());
         assertEquals(1, a.isSupportFunc("submitExtraData"));
         assertEquals(0, a.isSupportFunc("share"));
@@ -308,7 +327,7 @@ public class MTJMainActivityTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 21).putExtra(BatteryManager.EXTRA_SCALE, 50));
         assertEquals(42f, a.GetBatteryLevel(), 0.01f);
         assertNotEquals("java_err", a.GetCpuInfo());
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         assertEquals("NO", a.GetNetworkState());
         assertEquals(1, MTJMainActivity.getVersionCode(a));
         assertEquals(com.dranoro.R.string.joy_widget_close,
@@ -341,20 +360,14 @@ public class MTJMainActivityTest {
         Thread.sleep(200);
         assertEquals("", a.GetCopyStatus());
         a.SetFinishChangePath();
-        for (int i = 0; i < 250 && a.GetCopyStatus().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        assertEquals("ok", a.GetCopyStatus());
+        assertEquals("ok", copyStatus());
         assertEquals(2, a.GetCopyNum());
         assertEquals("assets/data/sub/b.bin", new String(Files.readAllBytes(new File(out, "sub/b.bin").toPath()), "UTF-8"));
         assertTrue(!new File(out, "c.bin").exists() && !new File(out, "other").exists());
 
         a.getApplicationInfo().sourceDir = apk.getPath() + ".missing";
         a.StartCopy("data/", out.getPath());
-        for (int i = 0; i < 250 && a.GetCopyStatus().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(a.GetCopyStatus(), a.GetCopyStatus().contains(".missing"));
+        assertTrue(a.GetCopyStatus(), copyStatus().contains(".missing"));
         assertEquals(new String(Files.readAllBytes(new File("src/main/assets/joy_plugins.properties").toPath()), "UTF-8"),
                 new String(a.LoadAB("joy_plugins.properties"), "UTF-8"));
     }
@@ -365,12 +378,10 @@ public class MTJMainActivityTest {
         a.onRequestPermissionsResult(10086, new String[]{WES}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(WES, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         a.onRequestPermissionsResult(10086, new String[]{WES}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("游戏中需要用到存储权限,请在开启权限后点击确认。",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("游戏中需要用到存储权限,请在开启权限后点击确认。", dialogMessage());
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WES, true);
         a.onRequestPermissionsResult(10086, new String[]{WES}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("游戏中需要用到存储权限,请允许存储权限使用。",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("游戏中需要用到存储权限,请允许存储权限使用。", dialogMessage());
     }
 
     @Test
@@ -403,7 +414,7 @@ public class MTJMainActivityTest {
         a.onRequestPermissionsResult(7, new String[0], new int[0]);
         a.onActivityResult(5, 0, null);
         ctl.pause().stop().destroy();
-        assertEquals(java.util.Arrays.asList("onWindowFocusChanged false", "onPause", "onStop", "onRestart", "onStart",
+        assertEquals(Arrays.asList("onWindowFocusChanged false", "onPause", "onStop", "onRestart", "onStart",
                 "onResume", "onWindowFocusChanged true", "onNewIntent", "onConfigurationChanged",
                 "onRequestPermissionsResult 7", "onActivityResult 5", "onPause", "onStop", "onDestroy"), logs("WyGame"));
 
@@ -412,6 +423,7 @@ public class MTJMainActivityTest {
         start("VnSdkHelper");
         ctl.windowFocusChanged(true);
         final int[] exit = {-1};
+        SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -428,7 +440,7 @@ public class MTJMainActivityTest {
         } catch (RuntimeException refused) {
             // the refused exit, as Robolectric hands it back
         } finally {
-            System.setSecurityManager(null);
+            System.setSecurityManager(before);
         }
         assertEquals(0, exit[0]);
         assertTrue(logs("GameSdk").contains("onWindowFocusChanged true") && logs("GameSdk").contains("onDestroy"));

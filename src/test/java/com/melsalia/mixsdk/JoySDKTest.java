@@ -77,25 +77,34 @@ public class JoySDKTest {
         Constants.isHoliday = false;
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JoySDK.getInstance().setSDKListener(new IJoySDKListener() {
-            public void onResult(int code, String msg) {
-                add(code + ":" + msg + ":" + JoyStatus.getInstance().mLoginStatus);
-            }
+        JoySDK.getInstance().setSDKListener(new Recorder(tokens));
+    }
 
-            public void onLogout() {
-                add("logout");
-            }
+    /** A game listener: results, logouts and switches go to events, auth results to its list. */
+    private class Recorder implements IJoySDKListener {
+        final List<JoyToken> tokens;
 
-            public void onSwitchAccount(String data) {
-                add("switch:" + data);
-            }
+        Recorder(List<JoyToken> tokens) {
+            this.tokens = tokens;
+        }
 
-            public void onAuthResult(JoyToken token) {
-                synchronized (events) {
-                    tokens.add(token);
-                }
+        public void onResult(int code, String msg) {
+            add(code + ":" + msg + ":" + JoyStatus.getInstance().mLoginStatus);
+        }
+
+        public void onLogout() {
+            add("logout");
+        }
+
+        public void onSwitchAccount(String data) {
+            add("switch:" + data);
+        }
+
+        public void onAuthResult(JoyToken token) {
+            synchronized (events) {
+                tokens.add(token);
             }
-        });
+        }
     }
 
     private void add(String event) {
@@ -171,7 +180,7 @@ public class JoySDKTest {
     public void loginResultIsAuthenticatedOrRefusedByTheServer() throws Exception {
         List<JoyToken> second = new ArrayList<>();
         init();
-        JoySDK.getInstance().setSDKListener(new TokenListener(second));
+        JoySDK.getInstance().setSDKListener(new Recorder(second));
         JoyToken token = login("u2", "1");
         assertTrue(token.isSuccess());
         assertEquals("tu2", token.getToken());
@@ -188,28 +197,6 @@ public class JoySDKTest {
         assertFalse(token.isSuccess());
         assertEquals("signature error", token.getErrorMsg());
         assertEquals(2, second.size());
-    }
-
-    /** A second game listener that only collects auth results. */
-    private static class TokenListener implements IJoySDKListener {
-        final List<JoyToken> tokens;
-
-        TokenListener(List<JoyToken> tokens) {
-            this.tokens = tokens;
-        }
-
-        public void onResult(int code, String msg) {
-        }
-
-        public void onLogout() {
-        }
-
-        public void onSwitchAccount(String data) {
-        }
-
-        public void onAuthResult(JoyToken token) {
-            tokens.add(token);
-        }
     }
 
     @Test

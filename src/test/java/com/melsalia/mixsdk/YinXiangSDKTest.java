@@ -91,14 +91,14 @@ public class YinXiangSDKTest {
                 results.add("auth:" + token.getExtend());
             }
         });
-        SSPPay.setPaid(false);
         activity = init();
     }
 
     @After
     public void restore() {
-        // The SDK singletons outlive the test: give the default plugin list back.
+        // The SDK singletons outlive the test: give the default plugin list and unpaid billing back.
         PluginFactory.pluginListAsset = "joy_plugins.properties";
+        SSPPay.setPaid(false);
         JoySDK.getInstance().onAppAttachBaseContext(app, app);
     }
 
@@ -143,7 +143,7 @@ public class YinXiangSDKTest {
         assertTrue(results.contains("4:sid-71"));
         assertTrue(sspLog().contains("queryAntiAddiction"));
         // The core auth sends onLoginResult's JSON to the Joy server stand-in and reports back.
-        for (int i = 0; i < 100 && !results.contains("auth:{\"token\":\"sid-71\"}"); i++) {
+        for (int i = 0; i < 200 && !results.contains("auth:{\"token\":\"sid-71\"}"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -253,8 +253,8 @@ public class YinXiangSDKTest {
 
         JoySDK.getInstance().getSDKParams().put("Joy_ChannelSub", "x");
         JoyPay.getInstance().pay(order("o4", "v1"));
-        // A bad sub-channel fails while building: reported as 11 before anything reaches SSPPay.
-        assertTrue(last().startsWith("11:"));
+        // A bad sub-channel fails while building: reported as 11 with its message before anything reaches SSPPay.
+        assertEquals("11:For input string: \"x\"", last());
         assertFalse(sspLog().contains("orderId=o4"));
     }
 

@@ -77,11 +77,13 @@ public abstract class SspTestBase {
 	}
 
 	/** Sets what this account's login answers carry, e.g. "band=1&isOpenedVerify=0". */
-	static void serverSettings(String account, String query) {
-		SDKUtils.httpConnect(DOMAIN + "/ssp-test/settings?account=" + account + "&" + query, "GET", "text/plain", null);
+	static void serverSettings(String account, String query) throws Exception {
+		// the stand-in starts with the run: waits until it answers
+		waitFor(() -> !SDKUtils.httpConnect(DOMAIN + "/ssp-test/settings?account=" + account + "&" + query,
+				"GET", "text/plain", null).isEmpty());
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -1,9 +1,9 @@
 package com.valvobex.utils;
 
+import static com.valvobex.center.SspTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +18,6 @@ import android.os.Looper;
 import com.valvobex.psdk.plugin.PluginFactory;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +32,6 @@ import org.robolectric.shadows.ShadowBuild;
 public class UtilsJobsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
-	}
 
 	@Test
 	public void crashIsSavedHandedOnAndSentUntilTheServerAnswers() throws Exception {
@@ -81,11 +70,10 @@ public class UtilsJobsTest {
 		ForegroundCallbacks callbacks = new ForegroundCallbacks(app);
 		ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
 		callbacks.resetTime();
-		Thread.sleep(1200);
 		// a pause answered by a resume within 500 ms is no leave, however long it took in seconds
 		game.pause();
-		Thread.sleep(1200);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		Thread.sleep(2200);
 		game.resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		game.pause();

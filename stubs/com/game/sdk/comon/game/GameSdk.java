@@ -11,25 +11,19 @@ import com.game.sdk.comon.listener.ILoginListener;
 import com.game.sdk.comon.listener.IPaymentListener;
 import com.game.sdk.comon.listener.ISaveCharactorListener;
 import com.game.sdk.comon.object.UserObj;
-import com.game.sdk.comon.object.VerifyPurchaseObj;
 
 /**
  * Stand-in for the Vietnamese channel SDK (a sign-in and billing service, not rebuilt). Login
- * signs in a new account numbered from its own counter; a payment stays unpaid (no callback)
- * unless a test's own call to setPaid(true) marks it paid. Every call is logged under "GameSdk".
+ * signs in a new account numbered from its own counter; a payment stays unpaid (no callback).
+ * Every call is logged under "GameSdk".
  */
 public class GameSdk {
     private static final String TAG = "GameSdk";
     private static final GameSdk instance = new GameSdk();
     private int lastUserId = 0;
-    private boolean paid = false;
 
     public static GameSdk getInstance() {
         return instance;
-    }
-
-    public void setPaid(boolean paid) {
-        this.paid = paid;
     }
 
     public void initSdk(Activity activity, String appKey) {
@@ -56,10 +50,7 @@ public class GameSdk {
     }
 
     public void payment(Context context, String productId, IPaymentListener listener) {
-        Log.i(TAG, "payment " + productId + (paid ? " paid" : " unpaid"));
-        if (paid) {
-            listener.onPaymentSuccess(new VerifyPurchaseObj(productId));
-        }
+        Log.i(TAG, "payment " + productId + " unpaid");
     }
 
     public void dashboardNew() {

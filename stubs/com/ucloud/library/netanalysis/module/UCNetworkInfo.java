@@ -15,14 +15,6 @@ public class UCNetworkInfo {
         connected = info != null && info.isConnected();
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public boolean isConnected() {
-        return connected;
-    }
-
     @Override
     public String toString() {
         return "UCNetworkInfo{type=" + type + ", connected=" + connected + "}";

@@ -20,14 +20,19 @@ public class SdkInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String methodName = method.getName().trim();
         if (Arrays.contain(handledMethods, methodName)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("action", methodName);
         }
         // Invoked on the sdk object, not the proxy, so this handler is not re-entered. For
-        // no-argument methods args is null, which Method.invoke accepts.
-        return method.invoke(sdk, args);
+        // no-argument methods args is null, which Method.invoke accepts. The sdk's own exception
+        // reaches the caller as it was thrown.
+        try {
+            return method.invoke(sdk, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }

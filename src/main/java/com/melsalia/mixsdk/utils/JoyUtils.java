@@ -12,7 +12,7 @@ import java.util.Map;
 public class JoyUtils {
 
     /**
-     * The map as a JSON object; null values are left out.
+     * The map as a JSON object; a null value is written as JSON null.
      */
     public static String createJsonDataFormHashMap(Map<String, ?> map) {
         return new JSONObject(map).toString();

@@ -19,9 +19,7 @@ public class Floating {
 	private final ComponentCallbacks callbacks = new ComponentCallbacks() {
 		@Override
 		public void onConfigurationChanged(Configuration newConfig) {
-			if (floatSideView != null) {
-				floatSideView.onConfigurationChanged();
-			}
+			floatSideView.onConfigurationChanged();
 		}
 
 		@Override
