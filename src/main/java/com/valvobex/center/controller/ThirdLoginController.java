@@ -14,11 +14,9 @@ import com.valvobex.center.widget.MainLoginDialog;
 import com.valvobex.center.widget.SSToast;
 import com.valvobex.utils.ResourceHelper;
 import com.valvobex.utils.SDKLogger;
-import com.valvobex.utils.http.HttpListener;
 
 import onekey.OneKeyAuth;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -44,18 +42,7 @@ public class ThirdLoginController {
 		OneKeyAuth.getLoginToken(activity, new OneKeyAuth.TokenListener() {
 			@Override
 			public void onTokenSuccess(String operatorToken) {
-				UserAction.oneKeyLogin(activity, operatorToken, new HttpListener() {
-					@Override
-					public void onResponse(JSONObject data) throws JSONException {
-						LoginController.getInstance().loginSuccess(activity, data);
-					}
-
-					@Override
-					public void onFailed(int error, String msg) {
-						SSToast.showToast(activity, msg, false, true);
-						new MainLoginDialog(activity, false, false).show();
-					}
-				});
+				UserAction.oneKeyLogin(activity, operatorToken, UserAction.loginAnswer(activity));
 			}
 
 			@Override

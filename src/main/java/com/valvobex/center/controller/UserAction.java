@@ -3,6 +3,8 @@ package com.valvobex.center.controller;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.valvobex.center.widget.MainLoginDialog;
+import com.valvobex.center.widget.SSToast;
 import com.valvobex.psdk.plugin.PluginFactory;
 import com.valvobex.utils.SDKLogger;
 import com.valvobex.utils.SDKUtils;
@@ -39,6 +41,25 @@ public class UserAction {
 
 	public static void bindPhone(Activity activity, String phone, HttpListener listener) {
 		post(activity, "/user/bindPhone", listener, "token", currToken(), "phone", phone);
+	}
+
+	/**
+	 * A login answer: success goes to LoginController.loginSuccess; a refusal shows its msg and
+	 * the account dialog.
+	 */
+	public static HttpListener loginAnswer(final Activity activity) {
+		return new HttpListener() {
+			@Override
+			public void onResponse(JSONObject data) throws JSONException {
+				LoginController.getInstance().loginSuccess(activity, data);
+			}
+
+			@Override
+			public void onFailed(int error, String msg) {
+				SSToast.showToast(activity, msg, false, true);
+				new MainLoginDialog(activity, false, false).show();
+			}
+		};
 	}
 
 	private static String currToken() {

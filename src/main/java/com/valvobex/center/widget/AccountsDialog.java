@@ -9,13 +9,8 @@ import android.widget.TextView;
 
 import com.valvobex.center.bean.UserBean;
 import com.valvobex.center.controller.DBHelper;
-import com.valvobex.center.controller.LoginController;
 import com.valvobex.center.controller.UserAction;
 import com.valvobex.utils.ResourceHelper;
-import com.valvobex.utils.http.HttpListener;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The accounts saved on this device: one picked logs in by its token; "another account" opens the
@@ -53,17 +48,6 @@ public class AccountsDialog extends Dialog {
 	}
 
 	private void loginByToken(final Activity activity, UserBean user) {
-		UserAction.token(activity, user.getToken(), new HttpListener() {
-			@Override
-			public void onResponse(JSONObject data) throws JSONException {
-				LoginController.getInstance().loginSuccess(activity, data);
-			}
-
-			@Override
-			public void onFailed(int error, String msg) {
-				SSToast.showToast(activity, msg, false, true);
-				new MainLoginDialog(activity, false, false).show();
-			}
-		});
+		UserAction.token(activity, user.getToken(), UserAction.loginAnswer(activity));
 	}
 }
