@@ -250,11 +250,14 @@ public class JoySdkHelper implements IBaseSdkHelper, IJoySDKListener {
 
     @Override
     public void Pay(String jsonData) throws JSONException {
-        // Parsed on the caller's thread with the keys XXSdkHelper reads; each one is required.
+        // Parsed on the caller's thread with the keys XXSdkHelper reads; each one is required. The
+        // item name also describes the product, and the JSON names no server, so that stays empty.
         JSONObject jsonObject = new JSONObject(jsonData);
         final PayParams params = new PayParams();
         params.setServerId(jsonObject.getString("serverId"));
         params.setProductName(jsonObject.getString("itemName"));
+        params.setProductDesc(jsonObject.getString("itemName"));
+        params.setServerName("");
         params.setProductId(jsonObject.getString("itemId"));
         params.setRoleId(jsonObject.getString("roleId"));
         params.setRoleLevel(jsonObject.getInt("level"));

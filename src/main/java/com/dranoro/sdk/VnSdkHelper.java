@@ -369,6 +369,7 @@ public class VnSdkHelper implements IBaseSdkHelper {
         GameSdk.getInstance().payment(_context, null, new IPaymentListener() {
             @Override
             public void onPaymentSuccess(VerifyPurchaseObj verifyPurchaseObj) {
+                _context.UnitySendMessage("paySuccess");
             }
         });
     }

@@ -496,7 +496,8 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (activityCallbacks != null) {
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+            // A copy: the init that a permission answer starts may register further callbacks.
+            for (IActivityCallback callback : new ArrayList<IActivityCallback>(activityCallbacks)) {
                 callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }

@@ -4,14 +4,22 @@ import android.app.Activity;
 
 import com.melsalia.mixsdk.listener.IUser;
 import com.melsalia.mixsdk.model.UserExtraData;
+import com.melsalia.mixsdk.utils.Arrays;
 
 /**
  * User plugin for the SSP channel: every call goes to YinXiangSDK.
  */
 public class YinXiangUser extends JoyUserAdapter implements IUser {
 
+    private String[] methods = {"login", "switchLogin", "logout", "submitExtraData", "exit"};
+
     public YinXiangUser(Activity activity) {
         YinXiangSDK.getInstance().initSDK(JoySDK.getInstance().getSDKParams());
+    }
+
+    @Override
+    public boolean isSupportMethod(String methodName) {
+        return Arrays.contain(methods, methodName);
     }
 
     @Override

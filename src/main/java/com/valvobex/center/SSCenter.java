@@ -7,7 +7,9 @@ import com.valvobex.center.controller.DBHelper;
 import com.valvobex.center.controller.Floating;
 import com.valvobex.center.controller.LoginController;
 import com.valvobex.psdk.GameListener;
+import com.valvobex.psdk.plugin.PluginFactory;
 import com.valvobex.utils.CrashHandler;
+import com.valvobex.utils.SDKUtils;
 
 /**
  * The SSP user centre: holds the game listener the platform SDK gave at setup, the login status
@@ -38,6 +40,10 @@ public class SSCenter {
 		}
 		this.listener = listener;
 		DBHelper.init(activity.getApplicationContext());
+		// The platform's settings that the floating menu and WeChat's entry read.
+		for (String key : new String[]{"wxAppId", "customerQQ", "wxOfficeNo"}) {
+			SDKUtils.saveSP(activity, key, PluginFactory.getInstance().getDevInfo().get(key));
+		}
 	}
 
 	public GameListener getListener() {

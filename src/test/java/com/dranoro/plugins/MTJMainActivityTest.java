@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,9 +25,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melsalia.mixsdk.JoySDK;
+import com.game.sdk.comon.game.GameSdk;
 import com.melsalia.mixsdk.defaultchannel.LoginActivity;
+import com.melsalia.mixsdk.defaultchannel.PayActivity;
 import com.melsalia.mixsdk.defaultchannel.PayParams2;
 import com.melsalia.mixsdk.defaultchannel.UserSession;
+import com.melsalia.mixsdk.defaultchannel.WebPayActivity;
 import com.unity3d.player.UnityPlayer;
 import com.wanyugame.wygamesdk.common.WyGame;
 
@@ -45,6 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -159,6 +166,33 @@ public class MTJMainActivityTest {
         await("loginSuccess");
     }
 
+    /** Pays on the default channel's screens up to WebPayActivity, which returns with the order paid or not. */
+    private PayParams2 payOnScreens(String json, boolean paid) throws Exception {
+        a.Pay(json);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        ShadowAlertDialog.reset();
+        pay.findViewById(17).performClick();
+        AlertDialog asked = null;
+        for (int i = 0; i < 600 && (asked == null || asked instanceof ProgressDialog); i++) {
+            idle();
+            Thread.sleep(20);
+            asked = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertEquals(ShadowToast.getTextOfLatestToast(), "开始微信支付前，请确保已经安装微信APP！", shadowOf(asked).getMessage().toString());
+        confirmLatestDialog();
+        Intent web = shadowOf(pay).getNextStartedActivity();
+        assertEquals(WebPayActivity.class.getName(), web.getComponent().getClassName());
+        if (paid) {
+            try (InputStream in = new URL("http://127.0.0.1:18080/channel/pay?orderID=" + web.getStringExtra("order_id")).openStream()) {
+                in.read();
+            }
+        }
+        shadowOf(pay).receiveResult(web, Activity.RESULT_OK, null);
+        await(paid ? "paySuccess" : "payFail");
+        return (PayParams2) intent.getSerializableExtra("pay_params");
+    }
+
     private void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -246,11 +280,11 @@ public class MTJMainActivityTest {
         joyLogin("pay" + System.nanoTime());
         a.SubmitExtraData(ROLE, 3);
         assertTrue(dialogMessage(), dialogMessage().matches("(?s).*dataType=3.*roleID=r1.*serverID=2.*"));
-        a.Pay(String.format(PAY, 1));
-        PayParams2 order = (PayParams2) shadowOf(a).getNextStartedActivity().getSerializableExtra("pay_params");
+        PayParams2 order = payOnScreens(String.format(PAY, 1), false);
         assertEquals("p1 Gems o1 6.0 r1 Hero s1 ext", order.getProductId() + " " + order.getProductName() + " "
                 + order.getCpOrderId() + " " + order.getPrice() + " " + order.getRoleId() + " " + order.getRoleName()
                 + " " + order.getServerId() + " " + order.getExtension());
+        payOnScreens(String.format(PAY, 3), true);
         assertThrows(JSONException.class, () -> a.Pay("{\"serverId\":\"s1\"}"));
         offline();
         a.Pay(String.format(PAY, 2));
@@ -261,8 +295,17 @@ public class MTJMainActivityTest {
         a.SubmitExtraData(ROLE, 3);
         assertTrue(logs("GameSdk").contains("saveCharactor r1 2"));
         assertThrows(JSONException.class, () -> a.SubmitExtraData("{\"roleID\":\"r1\"}", 3));
+        UnityPlayer.messages.clear();
         a.Pay(String.format(PAY, 1));
         assertTrue(logs("GameSdk").contains("payment null unpaid"));
+        assertTrue(sent().isEmpty());
+        GameSdk.setPaid(true);
+        try {
+            a.Pay(String.format(PAY, 2));
+            await("paySuccess");
+        } finally {
+            GameSdk.setPaid(false);
+        }
 
         start("XXSdkHelper");
         a.login();

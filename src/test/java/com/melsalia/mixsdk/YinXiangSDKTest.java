@@ -14,11 +14,13 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Process;
 
+import com.dranoro.plugins.MTJMainActivity;
 import com.melsalia.mixsdk.listener.IJoySDKListener;
 import com.melsalia.mixsdk.model.PayParams;
 import com.melsalia.mixsdk.model.UserExtraData;
 import com.melsalia.mixsdk.plugin.JoyPay;
 import com.melsalia.mixsdk.plugin.JoyUser;
+import com.melsalia.mixsdk.utils.PreferenceStore;
 import com.melsalia.mixsdk.verify.JoyToken;
 import com.valvobex.center.SSCenter;
 import com.valvobex.center.controller.LoginController;
@@ -36,10 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,11 +126,27 @@ public class YinXiangSDKTest {
     }
 
     @Test
-    public void initAsksMissingPermissionsAndReportsInit() {
-        assertEquals(10008, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertArrayEquals(new String[]{READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    public void firstLaunchInitsOnTheAnswerAndAsksMissingPermissions() {
+        // A first launch: the phone permission missing and no UUID stored.
+        shadowOf(app).denyPermissions(READ_PHONE_STATE);
+        PreferenceStore.getInstance(app).setUuid("");
+        results.clear();
+        MTJMainActivity game = Robolectric.buildActivity(MTJMainActivity.class).setup().get();
+        PermissionsRequest ask = shadowOf(game).getLastRequestedPermission();
+        assertArrayEquals(new String[]{READ_PHONE_STATE}, ask.requestedPermissions);
+        assertTrue(results.isEmpty());
+        shadowOf(app).grantPermissions(READ_PHONE_STATE);
+        // Android hands the player's answer back through the activity's own dispatch.
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[1]);
+        ReflectionHelpers.callInstanceMethod(Activity.class, game, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, ask.requestCode), ClassParameter.from(Intent.class, answer));
         assertTrue(results.contains("1:初始化成功."));
+        assertEquals(1, game.isSupportExit());
+        assertEquals(10008, shadowOf(game).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE},
+                shadowOf(game).getLastRequestedPermission().requestedPermissions);
         SSCenter.getInstance().getListener().onInit(1005);
         assertEquals("2:code=1005", last());
 

@@ -72,7 +72,7 @@ public abstract class SspTestBase {
 		TimeZone.setDefault(new SimpleTimeZone((shift > 12 ? shift - 24 : shift) * 3600000, "h" + hour));
 	}
 
-	static String unique(String name) {
+	protected static String unique(String name) {
 		return "h7" + name + System.nanoTime();
 	}
 
@@ -119,7 +119,7 @@ public abstract class SspTestBase {
 	}
 
 	/** First login through the account dialog; waits for the listener to hear it. */
-	void loginThroughDialog(String account, String password) throws Exception {
+	protected void loginThroughDialog(String account, String password) throws Exception {
 		LoginController.getInstance().login(activity);
 		final int before = heard.size();
 		fillAndClick(latestDialog(), "bt_login", "et_account", account, "et_password", password);

@@ -11,16 +11,23 @@ import com.game.sdk.comon.listener.ILoginListener;
 import com.game.sdk.comon.listener.IPaymentListener;
 import com.game.sdk.comon.listener.ISaveCharactorListener;
 import com.game.sdk.comon.object.UserObj;
+import com.game.sdk.comon.object.VerifyPurchaseObj;
 
 /**
  * Stand-in for the Vietnamese channel SDK (a sign-in and billing service, not rebuilt). Login
- * signs in a new account numbered from its own counter; a payment stays unpaid (no callback).
+ * signs in a new account numbered from its own counter; a payment stays unpaid (no callback)
+ * unless a test's own call to setPaid(true) marks it paid, when it reports onPaymentSuccess.
  * Every call is logged under "GameSdk".
  */
 public class GameSdk {
     private static final String TAG = "GameSdk";
     private static final GameSdk instance = new GameSdk();
     private int lastUserId = 0;
+    private static boolean paid = false;
+
+    public static void setPaid(boolean isPaid) {
+        paid = isPaid;
+    }
 
     public static GameSdk getInstance() {
         return instance;
@@ -50,7 +57,10 @@ public class GameSdk {
     }
 
     public void payment(Context context, String productId, IPaymentListener listener) {
-        Log.i(TAG, "payment " + productId + " unpaid");
+        Log.i(TAG, "payment " + productId + (paid ? " paid" : " unpaid"));
+        if (paid) {
+            listener.onPaymentSuccess(new VerifyPurchaseObj());
+        }
     }
 
     public void dashboardNew() {

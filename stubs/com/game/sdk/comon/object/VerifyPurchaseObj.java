@@ -1,5 +1,5 @@
 package com.game.sdk.comon.object;
 
-/** Stand-in for the Vietnamese channel SDK's verified purchase (see GameSdk), which never reports one. */
+/** Stand-in for the Vietnamese channel SDK's verified purchase (see GameSdk). */
 public class VerifyPurchaseObj {
 }

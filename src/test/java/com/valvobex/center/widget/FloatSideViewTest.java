@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -35,6 +34,7 @@ import com.dranoro.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.valvobex.center.SSCenter;
+import com.valvobex.center.SspTestBase;
 import com.valvobex.center.bean.RoleBean;
 import com.valvobex.center.controller.Floating;
 import com.valvobex.utils.SDKUtils;
@@ -45,7 +45,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,30 +55,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+/** The floating menu, over the SSP centre as the platform SDK starts it (SspTestBase). */
 @RunWith(RobolectricTestRunner.class)
-public class FloatSideViewTest {
+public class FloatSideViewTest extends SspTestBase {
 
 	private static final String HOST = "http://127.0.0.1:18080";
 	private static final String SIDE = HOST + "/side?gameId=1";
 
 	private Application app;
-	private Activity activity;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		activity = Robolectric.setupActivity(Activity.class);
-		SDKUtils.saveSP(activity, "customerQQ", "12345");
-		SDKUtils.saveSP(activity, "wxOfficeNo", "TestOffice");
-		SDKUtils.saveSP(activity, "wxAppId", "wx0123456789abcdef");
 		SSCenter.getInstance().setRoleBean(new RoleBean("r1", "s1"));
 		// As LoginController.loginSuccess does with the login answer's floatInfo.
 		Floating.getInstance().createFloat(activity, HOST + "/account", HOST + "/customer", SIDE);
-	}
-
-	@After
-	public void tearDown() {
-		Floating.getInstance().removeFloat();
 	}
 
 	private List<View> buttons() {
@@ -250,7 +240,7 @@ public class FloatSideViewTest {
 		tap();
 		js.showItem(3);
 		ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("TestOffice", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("GameHubOffice", clip.getPrimaryClip().getItemAt(0).getText().toString());
 		ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(weChat);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -281,14 +271,15 @@ public class FloatSideViewTest {
 	}
 
 	@Test
-	public void contactsShowSavedValuesAndOpenChats() {
+	public void contactsShowTheSettingsAfterALogin() throws Exception {
+		loginThroughDialog(unique("menu"), "pw");
 		tap();
 		TextView qq = popView(R.id.tv_qq);
 		TextView wx = popView(R.id.tv_wx);
-		assertEquals("12345", qq.getText().toString());
-		assertEquals("TestOffice", wx.getText().toString());
+		assertEquals("800012345", qq.getText().toString());
+		assertEquals("GameHubOffice", wx.getText().toString());
 		qq.performClick();
-		assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("12345"));
+		assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("800012345"));
 		wx.performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NormalDialog);
 	}
