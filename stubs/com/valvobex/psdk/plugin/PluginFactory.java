@@ -1,5 +1,6 @@
 // Stand-in for the SSP platform SDK (a sign-in and billing service): its settings, read from the
-// asset ssp_config.properties (DOMAIN, GAME_ID, CHANNEL_ID, EXIT_UI).
+// asset ssp_config.properties (DOMAIN, GAME_ID, CHANNEL_ID, EXIT_UI, and wxAppId, customerQQ and
+// wxOfficeNo, which SSCenter.init stores for the floating menu).
 package com.valvobex.psdk.plugin;
 
 import android.content.Context;
