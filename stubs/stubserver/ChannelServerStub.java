@@ -20,6 +20,7 @@ class ChannelServerStub {
     private static final Map<String, String> uids = new HashMap<String, String>();
     private static final Map<String, String> tokens = new HashMap<String, String>();
     private static final Map<String, Boolean> paid = new HashMap<String, Boolean>();
+    private static final Map<String, String> money = new HashMap<String, String>();
     private static int orderCount = 0;
 
     static void register(HttpServer https, HttpServer http) {
@@ -61,6 +62,7 @@ class ChannelServerStub {
         }
         String orderId = "CH" + System.currentTimeMillis() + "" + (++orderCount);
         paid.put(orderId, false);
+        money.put(orderId, params.get("money"));
         String webUrl = "https://" + exchange.getRequestHeaders().getFirst("Host").replaceAll(":.*", "")
                 + "/android/h5/index?orderID=" + orderId;
         StubServer.reply(exchange, 200, "{\"code\":0,\"msg\":\"下单成功\",\"data\":{\"orderID\":" + StubServer.quote(orderId)
@@ -78,10 +80,15 @@ class ChannelServerStub {
                 + (done ? 0 : 1) + "}}}");
     }
 
-    /** The order's pay page: a link into the WeChat app and a button that hands back to the app. */
-    private static void page(HttpExchange exchange) throws IOException {
+    /**
+     * The order's pay page: its amount in yuan (the order's money is in fen), a link into the
+     * WeChat app and a button that hands back to the app.
+     */
+    private static synchronized void page(HttpExchange exchange) throws IOException {
         String orderId = String.valueOf(StubServer.params(exchange).get("orderID")).replaceAll("[^\\w]", "");
-        byte[] html = ("<html><body><p>订单 " + orderId + "</p><a href=\"weixin://wap/pay?orderID=" + orderId
+        long fen = money.containsKey(orderId) ? Long.parseLong(money.get(orderId)) : 0;
+        byte[] html = ("<html><body><p>订单 " + orderId + " ￥" + String.format("%d.%02d", fen / 100, fen % 100)
+                + "</p><a href=\"weixin://wap/pay?orderID=" + orderId
                 + "\">微信支付</a><p><button onclick=\"WebViewJavascriptBridge.callHandler('callH5WXWebPayResult', '"
                 + orderId + "')\">完成</button></body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");

@@ -38,8 +38,9 @@ class JoyServerStub {
 
     /**
      * action getToken: the user in the request's extension (the channel's login JSON) gets a
-     * token; is_adult is 0 only when the extension says isAdult 0 or false. The signature is the
-     * lower-case MD5 of appID, channelID, extension and the app's key.
+     * token; is_adult is 0 when the extension says isAdult 0 or false, empty (age unknown) when it
+     * says an empty isAdult, and 1 otherwise. The signature is the lower-case MD5 of appID,
+     * channelID, extension and the app's key.
      */
     private static void auth(HttpExchange exchange) throws IOException {
         Map<String, String> params = StubServer.params(exchange);
@@ -69,7 +70,7 @@ class JoyServerStub {
                 + "\"sdkUid\":" + StubServer.quote(params.get("channelID") + "_" + uid)
                 + ",\"uid\":" + StubServer.quote(uid)
                 + ",\"username\":" + StubServer.quote(login.containsKey("username") ? login.get("username") : "")
-                + ",\"is_adult\":\"" + (minor ? 0 : 1) + "\""
+                + ",\"is_adult\":\"" + (minor ? "0" : "".equals(isAdult) ? "" : "1") + "\""
                 + ",\"token\":" + StubServer.quote(login.containsKey("token") ? login.get("token") : "")
                 + ",\"extension\":" + StubServer.quote(extension) + "}}");
     }

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -727,7 +728,7 @@ public class MTJMainActivity extends UnityPlayerActivity {
 			Log.e("UNITY", "找不到activity metaData sdkHelper");
 			sdkHelper = "";
 		}
-		if(sdkHelper.equals(""))
+		if(TextUtils.isEmpty(sdkHelper))
 		{
 			sdkHelper = "AskjSdkHelper";
 		}
@@ -817,7 +818,7 @@ public class MTJMainActivity extends UnityPlayerActivity {
 
 			main = this.getWindow().getDecorView();
 
-			main.setSystemUiVisibility(View.GONE);
+			main.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 		} else if (Build.VERSION.SDK_INT >= 19) {
 
@@ -988,15 +989,16 @@ public class MTJMainActivity extends UnityPlayerActivity {
 			Log.w("Unity","StartCopy"+oldPath+"============:==============="+newPath);
 			Log.w("Unity",GetCachePath());
 			Log.w("Unity",this.getApplicationContext().getExternalFilesDir(null).getPath());
-			// Paths are stored before the gates below, so a deferred restart uses the same source
-			// and target.
+			// The paths are kept for a deferred restart, the target only after the permission check
+			// (which sets one of its own), so a copy that waits for the path change goes where it
+			// was asked to. A permission answer picks its own target.
 			_oldPath = oldPath;
-			_newPath = newPath;
 			copying = true;
 			if (CheckPromission()==false)
 			{
 				return;
 			}
+			_newPath = newPath;
 			if(_changePathEnd== false)
 			{
 				return;
@@ -1125,7 +1127,7 @@ public class MTJMainActivity extends UnityPlayerActivity {
 		} catch (IOException e) {
 			Log.v("unity" , e.getMessage());
 		}
-		return _Readtextbytes(tb);
+		return tb == null ? new byte[0] : _Readtextbytes(tb);
 	}
 
 }

@@ -235,7 +235,7 @@ public class XXSdkHelper implements IBaseSdkHelper {
 
     @Override
     public String GetSdkUserId() {
-        Log.d("Unity", uid);
+        Log.d("Unity", String.valueOf(uid));
 
         return uid;
     }

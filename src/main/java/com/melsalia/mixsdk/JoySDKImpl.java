@@ -387,7 +387,7 @@ public class JoySDKImpl implements IJoySDK {
 
     @Override
     public boolean isAuth() {
-        return getAuthURL() != null;
+        return !TextUtils.isEmpty(getAuthURL());
     }
 
     @Override
@@ -614,8 +614,9 @@ public class JoySDKImpl implements IJoySDK {
         Log.w(TAG, "pushOnlineTime: time=" + path + ", now=" + reqMsg);
 
         boolean isAdult = true;
-        if (Constants.underAgeLogin) {
-            // When underage checking is on, this needs a token from a successful auth.
+        if (Constants.underAgeLogin && getUToken() != null) {
+            // With underage checking on, the token of a successful auth decides; before one, the
+            // user counts as adult, as no addiction timer has started.
             isAdult = getUToken().getIsAdult();
         }
 

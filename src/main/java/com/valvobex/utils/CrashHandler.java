@@ -82,8 +82,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Returns at once, and a new single-thread executor is created on each call. Empty content, or
-     * isOpen set to false, sends nothing.
+     * Returns at once, and a new single-thread executor is created on each call and ends after its
+     * report. Empty content, or isOpen set to false, sends nothing.
      */
     private void reportCrash(String content) {
         SDKLogger.d(TAG, "uncaughtException: " + content);
@@ -140,6 +140,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**

@@ -124,9 +124,8 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     // 随时调用。
     public long getTime() {
-        // Adds the seconds since curTime to the total and leaves curTime unchanged.
-        time += System.currentTimeMillis() / 1000 - curTime;
-        return time;
+        // The finished spans, plus the seconds since curTime while still in the foreground.
+        return foreground ? time + System.currentTimeMillis() / 1000 - curTime : time;
     }
 
     /**

@@ -243,6 +243,8 @@ public class OAIDHelper {
         // A null cursor or an empty result gives "".
         if (null != cursor && cursor.moveToNext()) {
             oaid = cursor.getString(cursor.getColumnIndex("value"));
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return oaid;
@@ -255,6 +257,8 @@ public class OAIDHelper {
         Cursor cursor = context.getContentResolver().query(uri, null, null, new String[]{"oaid"}, null);
         if (null != cursor && cursor.moveToFirst()) {
             oaid = cursor.getString(cursor.getColumnIndex("value"));
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return oaid;
@@ -318,12 +322,16 @@ public class OAIDHelper {
             // acquireContentProviderClient returns null when the provider is absent. The resulting
             // NullPointerException is caught, and "" is returned.
             ContentProviderClient providerClient = context.getContentResolver().acquireContentProviderClient(Uri.parse("content://cn.nubia.identity/identity"));
-            Bundle bundle = providerClient.call("getOAID", null, null);
-            // ContentProviderClient.close() exists from API 24; older releases need release().
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                providerClient.close();
-            } else {
-                providerClient.release();
+            Bundle bundle;
+            try {
+                bundle = providerClient.call("getOAID", null, null);
+            } finally {
+                // ContentProviderClient.close() exists from API 24; older releases need release().
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    providerClient.close();
+                } else {
+                    providerClient.release();
+                }
             }
             // Only code 0 is accepted. A missing code counts as -1.
             int code = bundle.getInt("code", -1);

@@ -234,6 +234,12 @@ public class MTJMainActivityTest {
                 assertEquals(a, JoySDK.getInstance().getContext());
             }
         }
+        ActivityInfo info = app.getPackageManager().getActivityInfo(
+                new ComponentName(app, MTJMainActivity.class), PackageManager.GET_META_DATA);
+        info.metaData.remove("SDKHELPER");
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        start(null);
+        assertEquals("AskjSdkHelper", ReflectionHelpers.getField(a, "_sdkHelper").getClass().getSimpleName());
     }
 
     @Test
@@ -407,6 +413,17 @@ public class MTJMainActivityTest {
         assertEquals(2, a.GetCopyNum());
         assertEquals("assets/data/sub/b.bin", new String(Files.readAllBytes(new File(out, "sub/b.bin").toPath()), "UTF-8"));
         assertTrue(!new File(out, "c.bin").exists() && !new File(out, "other").exists());
+
+        // With the permission already granted, a copy waits for the path change and then goes
+        // where it was asked to.
+        start(null);
+        a.getApplicationInfo().sourceDir = apk.getPath();
+        File asked = new File(a.getFilesDir(), "unity");
+        a.StartCopy("data/", asked.getPath());
+        assertEquals("", a.GetCopyStatus());
+        a.SetFinishChangePath();
+        assertEquals("ok", copyStatus());
+        assertTrue(new File(asked, "sub/b.bin").exists());
 
         a.getApplicationInfo().sourceDir = apk.getPath() + ".missing";
         a.StartCopy("data/", out.getPath());

@@ -19,6 +19,7 @@ import com.melsalia.mixsdk.constants.JoyStatus;
 import com.melsalia.mixsdk.constants.JoyStatusLogin;
 import com.melsalia.mixsdk.listener.IJoySDKListener;
 import com.melsalia.mixsdk.model.JoyNotice;
+import com.melsalia.mixsdk.model.JoySDKParams;
 import com.melsalia.mixsdk.model.PayParams;
 import com.melsalia.mixsdk.model.UserExtraData;
 import com.melsalia.mixsdk.plugin.JoyAddiction;
@@ -191,12 +192,26 @@ public class JoySDKTest {
         assertEquals(JoyStatusLogin.AuthComplete, JoyStatus.getInstance().mLoginStatus);
         assertEquals(1, second.size());
 
+        // An empty adult flag in the answer is still a login, and not an adult one.
+        token = login("u6", "");
+        assertTrue(token.isSuccess());
+        assertEquals("tu6", token.getToken());
+        assertFalse(token.getIsAdult());
+
         // A wrong app key makes a signature the server refuses.
         JoySDK.getInstance().getSDKParams().put("JOY_APPKEY", "other");
         token = login("u2", "1");
         assertFalse(token.isSuccess());
         assertEquals("signature error", token.getErrorMsg());
-        assertEquals(2, second.size());
+        assertEquals(3, second.size());
+
+        // With no auth URL set, a login is not sent for auth; params that lack an int read 0.
+        JoySDK.getInstance().getSDKParams().put("JOY_AUTH_URL", "");
+        JoySDK.getInstance().onLoginResult("{\"uid\":\"u7\",\"token\":\"tu7\"}");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, second.size());
+        assertEquals(0, new JoySDKParams().getInt("JOY_APPID"));
     }
 
     @Test
@@ -218,6 +233,8 @@ public class JoySDKTest {
     @Test
     public void minorIsTimedAndLimitedAdultIsNot() throws Exception {
         init();
+        // Before any auth there is no token, and no limit.
+        assertTrue(JoySDK.getInstance().pushOnlineTime("999", at(23)));
         assertFalse(login("u4", "0").getIsAdult());
         waitFor("online time tick", () -> has("16:get online time"));
 

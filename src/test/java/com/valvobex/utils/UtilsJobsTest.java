@@ -78,8 +78,10 @@ public class UtilsJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		game.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		// background time does not count
-		Thread.sleep(2500);
+		// background time does not count, however often the total is read
+		Thread.sleep(1500);
+		assertEquals(callbacks.getTime(), callbacks.getTime());
+		Thread.sleep(1000);
 		game.resume();
 		long seconds = callbacks.getTime();
 		assertTrue("foreground seconds " + seconds, seconds >= 2 && seconds <= 3);

@@ -40,8 +40,8 @@ public class DialogUtil {
         }
         if (onClickListener2 != null) {
             builder.setNeutralButton("取消", new NeutralClickListener(onClickListener2));
-            builder.show();
         }
+        builder.show();
     }
 
     public static void showProgress(Context context, String message, Boolean canceled) {

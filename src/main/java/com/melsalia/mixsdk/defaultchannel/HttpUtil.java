@@ -62,7 +62,7 @@ public class HttpUtil {
             final PrintWriter pw = new PrintWriter(conn.getOutputStream());
             String param = getParams(p);
             pw.write(param);
-            pw.flush();
+            pw.close();
 
             BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -103,7 +103,7 @@ public class HttpUtil {
         final PrintWriter pw = new PrintWriter(conn1.getOutputStream());
         String param = getParams(p);
         pw.write(param);
-        pw.flush();
+        pw.close();
 
         BufferedInputStream bis = new BufferedInputStream(conn1.getInputStream());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -1,6 +1,10 @@
 package com.melsalia.mixsdk.defaultchannel;
 
+import android.util.Log;
 import android.webkit.ValueCallback;
+
+import org.json.JSONException;
+import org.json.JSONTokener;
 
 /**
  * Turns a JSON string literal from evaluated script back into plain text before passing it on.
@@ -19,9 +23,13 @@ class JsonUnquoteCallback implements ValueCallback {
             // Only a value both starting and ending with a double quote is changed. Null or
             // unquoted values pass through as they are.
             if (value != null && value.startsWith("\"") && value.endsWith("\"")) {
-                value = value.substring(1, value.length() - 1);
-                // Removes every backslash. For example "{\"k\":1}" becomes {"k":1}.
-                value = value.replaceAll("\\\\", "");
+                try {
+                    // Decodes the literal's escapes. For example "{\"k\":\"a\\nb\"}" becomes
+                    // {"k":"a\nb"}.
+                    value = (String) new JSONTokener(value).nextValue();
+                } catch (JSONException e) {
+                    Log.e("WVJB", "bad script result: " + value, e);
+                }
             }
 
             this.callback.onValue(value);

@@ -25,7 +25,6 @@ class LoginTask extends CancelableThread {
                 int code = resp.optInt("code");
                 this.activity.msg = resp.getString("msg");
                 if (code == 0) {
-                    DefaultChannelSdk.getInstance().loggedIn = true;
                     JSONObject data = resp.getJSONObject("data");
                     String uid = data.getString("uid");
                     String token = data.getString("accessToken");
@@ -38,6 +37,8 @@ class LoginTask extends CancelableThread {
                     UserSession.getInstance().setAdult(adult);
                     PreferenceStore.getInstance().putString("userId", account);
                     PreferenceStore.getInstance().putString("password", password);
+                    // Set last, so an answer that fails to parse is no login.
+                    DefaultChannelSdk.getInstance().loggedIn = true;
                 }
             } else {
                 this.activity.msg = "服务端请求出错";

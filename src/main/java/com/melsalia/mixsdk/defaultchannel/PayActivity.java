@@ -178,7 +178,7 @@ public class PayActivity extends Activity {
 		paramsMap.put("currency", "RMB");
 		paramsMap.put("deviceUID", DeviceUtil.getUdid(this));
 		paramsMap.put("money",
-				String.valueOf((int) (payParams.getPrice() * 100)));
+				String.valueOf(Math.round(payParams.getPrice() * 100)));
 		paramsMap.put("notifyID", "");
 		paramsMap.put("payChannel", "wechatH5");
 		paramsMap.put("productDesc", payParams.getProductDesc());

@@ -7,11 +7,11 @@ import com.melsalia.mixsdk.JoySDK;
  */
 public class SdkConfig {
     public static String sdkVersion = "1.0.0";
-    public static final String LOGIN_URL = "http://sdk.example/android/login/afuser";
+    public static final String LOGIN_URL = "https://sdk.example/android/login/afuser";
     public static final String PAY_ORDER_URL = "https://pay.example/android/order/index";
     public static final String PAY_QUERY_URL = "https://pay.example/android/query/index";
     //测试环境
-    public static final String LOGIN_URL_QA = "http://sdk-qa.example/android/login/afuser";
+    public static final String LOGIN_URL_QA = "https://sdk-qa.example/android/login/afuser";
     public static final String PAY_ORDER_URL_QA = "https://pay-qa.example/android/order/index";
     public static final String PAY_QUERY_URL_QA = "https://pay-qa.example/android/query/index";
 

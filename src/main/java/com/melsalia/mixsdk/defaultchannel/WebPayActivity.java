@@ -148,7 +148,7 @@ public class WebPayActivity extends Activity {
                 if (data == null) {
                     // With no result data, the photo is taken to be at the prepared camera path.
                     if (this.cameraImagePath != null) {
-                        Uri cameraUri = Uri.parse(this.cameraImagePath);
+                        Uri cameraUri = Uri.fromFile(new File(this.cameraImagePath));
                         results = new Uri[]{cameraUri};
                     }
                 } else {

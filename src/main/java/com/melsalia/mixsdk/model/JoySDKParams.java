@@ -99,11 +99,11 @@ public class JoySDKParams {
      * 返回指定属性的int值
      *
      * @param key 属性键值
-     * @return 整型值
+     * @return 整型值，缺少时为 0
      */
     public int getInt(String key) {
         String result = getString(key);
-        return result == null ? null : Integer.parseInt(result);
+        return result == null ? 0 : Integer.parseInt(result);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.melsalia.mixsdk.utils;
 
 public class CancelableThread extends Thread {
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private Runnable task;
 
     public CancelableThread() {

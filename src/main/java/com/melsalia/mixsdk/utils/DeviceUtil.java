@@ -59,6 +59,7 @@ public class DeviceUtil {
                 while (true) {
                     line = reader.readLine();
                     if (line == null) {
+                        reader.close();
                         return firstValue;
                     }
                     if (line.contains("model name")) {
@@ -178,7 +179,9 @@ public class DeviceUtil {
                     return info.getMacAddress();
                 }
             } else if (Build.VERSION.SDK_INT < 24) {
-                return new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+                try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
+                    return reader.readLine();
+                }
             } else {
                 for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                     if (nif.getName().equalsIgnoreCase("wlan0")) {

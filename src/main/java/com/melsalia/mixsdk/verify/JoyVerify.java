@@ -89,10 +89,10 @@ public class JoyVerify {
 						result.setSdkUserId(dataOj.optString("sdkUid"));
 						result.setUserId(dataOj.optInt("uid"));
 						result.setUserName(dataOj.optString("username"));
-						// is_adult is read as a string, and any value other than 0 means adult. An
-						// empty or non-numeric value throws NumberFormatException, which is not
-						// caught here, so auth returns its default token.
-						result.setIsAdult(Integer.valueOf(dataOj.optString("is_adult"))==0?false:true);
+						// is_adult may come as a number or a string, and any value other than 0 means
+						// adult. An absent, empty or non-numeric value counts as not adult, so the
+						// login's own isAdult decides (AdultAuthTask).
+						result.setIsAdult(dataOj.optInt("is_adult")!=0);
 						result.setToken(dataOj.optString("token"));
 						result.setExtend(dataOj.optString("extension"));
 						

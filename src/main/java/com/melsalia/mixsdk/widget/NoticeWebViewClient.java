@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 /**
  * Both onReceivedError overloads are overridden, so either callback path shows the activity's
- * error view.
+ * error view when the page itself fails to load.
  */
 class NoticeWebViewClient extends WebViewClient {
 
@@ -27,7 +27,10 @@ class NoticeWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, WebResourceRequest request,
 			WebResourceError error) {
-		this.activity.showError();
+		// Only the page itself failing shows the error view; a failed image or script does not.
+		if (request.isForMainFrame()) {
+			this.activity.showError();
+		}
 		super.onReceivedError(view, request, error);
 	}
 

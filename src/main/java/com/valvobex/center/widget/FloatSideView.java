@@ -425,8 +425,9 @@ public class FloatSideView {
 	 * 移除浮窗
 	 */
 	public void removeAllWindow() {
-		this.mOutTimer.cancel();
 		destroyPop();
+		// Cancelled after destroyPop: dismissing an open menu shows the float and restarts the timer.
+		this.mOutTimer.cancel();
 		// Removes the view synchronously. The receiver registered in the constructor is released
 		// only here.
 		wManager.removeViewImmediate(mParentView);
@@ -738,6 +739,16 @@ public class FloatSideView {
 					ll_tips.setVisibility(View.VISIBLE);
 				}
 				super.onReceivedError(view, request, error);
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				// Before API 23 only this overload is called, and only when the page itself fails.
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+					view.loadUrl("about:blank");
+					rl_web.setVisibility(View.GONE);
+					ll_tips.setVisibility(View.VISIBLE);
+				}
 			}
 
 			/**

@@ -50,6 +50,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -224,7 +225,7 @@ public class DefaultChannelTest {
         params.setProductId("gem60");
         params.setProductName("60 gems");
         params.setProductDesc("a bag of gems");
-        params.setPrice(6f);
+        params.setPrice(4.99f);
         params.setCoinNum(60);
         params.setRoleId("r1");
         params.setRoleName("hero");
@@ -303,6 +304,9 @@ public class DefaultChannelTest {
         WebPayActivity web = Robolectric.buildActivity(WebPayActivity.class, intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(intent.getStringExtra("webUrl"), shadowOf(webView).getLastLoadedUrl());
+        try (InputStream in = new URL(intent.getStringExtra("webUrl")).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("￥4.99"));
+        }
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         // A link into another app goes out as ACTION_VIEW.
@@ -321,9 +325,13 @@ public class DefaultChannelTest {
         shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, result);
         assertEquals(1, picked.size());
         assertEquals("content://images/1", picked.get(0)[0].toString());
+        // A photo from the camera comes back with no data: the prepared file is handed on.
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null));
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("file", picked.get(1)[0].getScheme());
 
         // The page's script is injected, then its queued message to callH5WXWebPayResult arrives
-        // (no app handles the bridge's own scheme).
+        // (no app handles the bridge's own scheme), its data JSON text with escaped quotes.
         client.onPageFinished(webView, intent.getStringExtra("webUrl"));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("window.WebViewJavascriptBridge = {"));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -331,7 +339,7 @@ public class DefaultChannelTest {
         assertEquals("WebViewJavascriptBridge._fetchQueue();", shadowOf(webView).getLastEvaluatedJavascript());
         assertFalse(web.isFinishing());
         shadowOf(webView).getLastEvaluatedJavascriptCallback()
-                .onReceiveValue("\"[{\\\"handlerName\\\":\\\"callH5WXWebPayResult\\\",\\\"data\\\":\\\"done\\\"}]\"");
+                .onReceiveValue("\"[{\\\"handlerName\\\":\\\"callH5WXWebPayResult\\\",\\\"data\\\":\\\"{\\\\\\\"result\\\\\\\":0}\\\"}]\"");
         assertTrue(web.isFinishing());
     }
 }

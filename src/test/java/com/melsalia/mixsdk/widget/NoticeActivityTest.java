@@ -72,9 +72,13 @@ public class NoticeActivityTest {
         WebView web = notice.findViewById(R.id.joy_notice_webview);
         ShadowWebView shadowWeb = shadowOf(web);
         String page = shadowWeb.getLastLoadedUrl();
+        // A failed image leaves the notice shown; the page itself failing shows the error view.
+        shadowWeb.getWebViewClient().onReceivedError(web, MigrateActivityTest.subresource(), null);
+        View error = notice.findViewById(R.id.joy_notice_error);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
         web.loadUrl("http://failed.example/");
         shadowWeb.getWebViewClient().onReceivedError(web, -2, "failed", "http://failed.example/");
-        View error = notice.findViewById(R.id.joy_notice_error);
         assertEquals(View.VISIBLE, error.getVisibility());
         error.performClick();
         assertEquals(View.VISIBLE, web.getVisibility());

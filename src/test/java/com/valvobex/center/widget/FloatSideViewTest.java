@@ -212,6 +212,11 @@ public class FloatSideViewTest extends SspTestBase {
 		assertEquals(R.style.ssc_left_fade, pop().getAnimationStyle());
 		assertEquals(Gravity.LEFT,
 				((WindowManager.LayoutParams) pop().getContentView().getRootView().getLayoutParams()).gravity);
+
+		// Removed while the menu is open: the button goes, and no slide-out runs on it later.
+		Floating.getInstance().removeFloat();
+		idle(4000);
+		assertTrue(buttons().isEmpty());
 	}
 
 	@Test
