@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: LoginController's anti-addiction rules, from the stored user and the login answer. */
+/** LoginController's anti-addiction rules, from the stored user and the login answer. */
 public class AntiAddictionTest extends SspTestBase {
 
 	private static final long TODAY = System.currentTimeMillis() / 1000;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 1 to 4 of the SSP login, against the SSP server stand-in. */
+/** The SSP login: first login, token login, phone bind and real name, against the SSP server stand-in. */
 public class LoginFlowTest extends SspTestBase {
 
 	private int windows() {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Jobs 6 to 8: crash report, foreground time and OAID. */
+/** The SSP utilities: crash report, foreground time and OAID. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsJobsTest {
 
