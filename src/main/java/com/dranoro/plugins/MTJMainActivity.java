@@ -123,7 +123,7 @@ public class MTJMainActivity extends UnityPlayerActivity {
 												// goes through the denial branch and may show the
 												// settings dialog again, because the previous dialog
 												// closed on confirm.
-												onRequestPermissionsResult(10086, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{ContextCompat.checkSelfPermission(MTJMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)});
+												onRequestPermissionsResult(MY_WRITE_EXTERNAL_STORAGE_CODE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{ContextCompat.checkSelfPermission(MTJMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)});
 											} catch (InterruptedException e) {
 												e.printStackTrace();
 											}
