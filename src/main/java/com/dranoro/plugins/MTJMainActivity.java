@@ -540,8 +540,8 @@ public class MTJMainActivity extends UnityPlayerActivity {
 		_sdkHelper.ShowAccountCenter();
 	}
 
-	public void SubmitExtraData(String extraData, int roleId) throws JSONException {
-		_sdkHelper.SubmitExtraData(extraData, roleId);
+	public void SubmitExtraData(String extraData, int type) throws JSONException {
+		_sdkHelper.SubmitExtraData(extraData, type);
 	}
 	public void Pay(String info) throws JSONException {
 		_sdkHelper.Pay(info);
