@@ -548,15 +548,15 @@ public class MTJMainActivity extends UnityPlayerActivity {
 	}
 
 	// 在UI线程上调用，并阻塞等待结果
-	public String callStringMethod(final String p1, final String p2, final String p3){
-		Log.i("ASKJPlugins", "callStringMethod:" + p1);
-		Log.i("ASKJPlugins", "callStringMethod:" + p2);
-		Log.i("ASKJPlugins", "callStringMethod:" + p3);
+	public String callStringMethod(final String className, final String methodName, final String arg){
+		Log.i("ASKJPlugins", "callStringMethod:" + className);
+		Log.i("ASKJPlugins", "callStringMethod:" + methodName);
+		Log.i("ASKJPlugins", "callStringMethod:" + arg);
 		canRun = false;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ret = doCallStringMethod(p1,p2,p3);
+				ret = doCallStringMethod(className,methodName,arg);
 				canRun = true;
 				Log.i("ASKJPlugins", "callStringMethod canRun:" + canRun);
 			}
@@ -568,43 +568,43 @@ public class MTJMainActivity extends UnityPlayerActivity {
 		return ret;
 	}
 	/**
-	 * p1 is a class name with a public no-arg constructor, and a new instance is created on each
-	 * call. p2 is a public method name. If p3 is empty, a no-arg method is called; otherwise a
-	 * single String parameter receives p3. Any failure returns {"exist":"false"}. A void method
-	 * gives {"exist":"true"}. Otherwise "result" is added as well, and org.json omits it when the
-	 * method returned null.
+	 * className names a class with a public no-arg constructor, and a new instance is created on
+	 * each call. methodName names a public method. If arg is empty, a no-arg method is called;
+	 * otherwise a single String parameter receives arg. Any failure returns {"exist":"false"}. A
+	 * void method gives {"exist":"true"}. Otherwise "result" is added as well, and org.json omits
+	 * it when the method returned null.
 	 */
-	public String doCallStringMethod(final String p1, final String p2, final String p3){
-		 JSONObject obj=new JSONObject();
+	public String doCallStringMethod(final String className, final String methodName, final String arg){
+		 JSONObject answer=new JSONObject();
 		 try {
-			 obj.put("exist", "false");
+			 answer.put("exist", "false");
 		 } catch (JSONException e) {
 			 e.printStackTrace();
 		 }
 		 try{
-		  Class objClass=Class.forName(p1);
+		  Class objClass=Class.forName(className);
 		  try {
 		   Method method=null;
 		   Object result=null;
-		   if(p3.equals("")){
-		    method=objClass.getMethod(p2);
+		   if(arg.equals("")){
+		    method=objClass.getMethod(methodName);
 		    result=method.invoke(objClass.newInstance());
 		   }else{
-		    method=objClass.getMethod(p2,new Class[] {String.class});
-		    result=method.invoke(objClass.newInstance(),p3);
+		    method=objClass.getMethod(methodName,new Class[] {String.class});
+		    result=method.invoke(objClass.newInstance(),arg);
 		   }
 		   String type=method.getReturnType().getCanonicalName();
 		   Log.i("ASKJPlugins", "doCallStringMethod1:" + result);
 		   if(type.equals("void")){
 			   try {
-				   obj.put("exist", "true");
+				   answer.put("exist", "true");
 			   } catch (JSONException e) {
 				   e.printStackTrace();
 			   }
 		   }else{
 		    try {
-		     obj.put("exist", "true");
-		     obj.put("result", result);
+		     answer.put("exist", "true");
+		     answer.put("result", result);
 		    } catch (JSONException e) {
 		     e.printStackTrace();
 		    }
@@ -624,8 +624,8 @@ public class MTJMainActivity extends UnityPlayerActivity {
 		 }catch(ClassNotFoundException e){
 		  e.printStackTrace();
 		 }
-		Log.i("ASKJPlugins", "doCallStringMethod3:" + obj);
-		 return obj.toString();
+		Log.i("ASKJPlugins", "doCallStringMethod3:" + answer);
+		 return answer.toString();
 	}
 
 	/**
