@@ -232,22 +232,22 @@ public class MTJMainActivity extends UnityPlayerActivity {
 	 * Reads the whole stream in 1 KB chunks. An IOException is swallowed, and the bytes read so
 	 * far are returned.
 	 */
-	private byte[]  _Readtextbytes(InputStream str){
+	private byte[]  _Readtextbytes(InputStream input){
 
-		ByteArrayOutputStream r = new ByteArrayOutputStream();
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
 		try {
-			while ((len = str.read(buffer))!=-1)
+			while ((len = input.read(buffer))!=-1)
 			{
-				r.write(buffer,0,len);
+				output.write(buffer,0,len);
 			}
-			str.close();
-			r.close();
+			input.close();
+			output.close();
 		}
 		catch (IOException e) {
 		}
-		return r.toByteArray();
+		return output.toByteArray();
 	}
 
 	//获取内嵌图片资源包的名
@@ -1121,13 +1121,13 @@ public class MTJMainActivity extends UnityPlayerActivity {
 		return thread;
 	}
 	public byte[] LoadAB(String resPath) {
-		InputStream tb = null;
+		InputStream input = null;
 		try {
-			tb = _assetManager.open( resPath);
+			input = _assetManager.open( resPath);
 		} catch (IOException e) {
 			Log.v("unity" , e.getMessage());
 		}
-		return tb == null ? new byte[0] : _Readtextbytes(tb);
+		return input == null ? new byte[0] : _Readtextbytes(input);
 	}
 
 }
