@@ -887,18 +887,18 @@ public class MTJMainActivity extends UnityPlayerActivity {
 	 * "assets/data/" (12 chars), the entry "assets/data/a/b.bin" becomes outputDirectory +
 	 * separator + "a/b.bin".
 	 */
-	public void unZip(Context mContext, String assetName, String outputDirectory, boolean isReWrite) throws IOException {
+	public void unZip(Context context, String assetName, String outputDirectory, boolean isReWrite) throws IOException {
 		// 获得解压包中的.apk (其实是zip)文件
-		ApplicationInfo appinfo = mContext.getApplicationInfo();
+		ApplicationInfo appinfo = context.getApplicationInfo();
 		String sourceDir = appinfo.sourceDir;
 		if(sourceDir == null ||  sourceDir == "") {
 			 sourceDir = appinfo.publicSourceDir;
 		}
-		File f = new File(sourceDir);
+		File apkFile = new File(sourceDir);
 
-		ZipFile Myzip = null;
+		ZipFile apkZip = null;
 		try {
-			Myzip = new ZipFile(f);
+			apkZip = new ZipFile(apkFile);
 		} catch (IOException e) {
 			throw e;
 		}
@@ -913,7 +913,7 @@ public class MTJMainActivity extends UnityPlayerActivity {
 		FileOutputStream fos = null;
 		InputStream ins = null;
 		try {
-			en = (Enumeration<ZipEntry>) Myzip.entries();
+			en = (Enumeration<ZipEntry>) apkZip.entries();
 			while (en.hasMoreElements()) {
 				entry = (ZipEntry) en.nextElement();
 				String name = entry.getName();
@@ -930,7 +930,7 @@ public class MTJMainActivity extends UnityPlayerActivity {
 						}
 					}
 					// 获取apk的IO流，找到具体的文件
-					ins = Myzip.getInputStream(entry);
+					ins = apkZip.getInputStream(entry);
 					String fileNew = outputDirectory + name.substring(pathLen);
 					// 创建指向sd卡的file对象
 					File file = new File(fileNew);
@@ -976,10 +976,10 @@ public class MTJMainActivity extends UnityPlayerActivity {
 			{
 				ins.close();
 			}
-			Myzip.close();
+			apkZip.close();
 			throw e;
 		}
-		Myzip.close();
+		apkZip.close();
 
 	}
 
