@@ -915,7 +915,7 @@ public class MTJMainActivity extends UnityPlayerActivity {
 		try {
 			en = (Enumeration<ZipEntry>) apkZip.entries();
 			while (en.hasMoreElements()) {
-				entry = (ZipEntry) en.nextElement();
+				entry = en.nextElement();
 				String name = entry.getName();
 				if (!entry.isDirectory() && name.length() >= pathLen && name.substring(0,pathLen).equals(assetName)) {
 					// 两个线程共用同一份文件表，已被另一线程处理的文件跳过
