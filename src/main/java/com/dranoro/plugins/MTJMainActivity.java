@@ -1116,8 +1116,7 @@ public class MTJMainActivity extends UnityPlayerActivity {
 				}
 			}
 		};
-		// 10 is Thread.MAX_PRIORITY.
-		thread.setPriority(10);
+		thread.setPriority(Thread.MAX_PRIORITY);
 		return thread;
 	}
 	public byte[] LoadAB(String resPath) {
