@@ -146,7 +146,7 @@ public class MTJMainActivity extends UnityPlayerActivity {
 	 */
 	private boolean CheckPromission(){
 		//先判断有没有权限
-		if(Build.VERSION.SDK_INT<23)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
 		{
 			_changePathEnd =true;
 			return true;
@@ -814,13 +814,13 @@ public class MTJMainActivity extends UnityPlayerActivity {
 
 		//隐藏虚拟按键，并且全屏
 
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 
 			main = this.getWindow().getDecorView();
 
 			main.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			//for new api versions.
 
