@@ -1063,7 +1063,7 @@ public class MTJMainActivity extends UnityPlayerActivity {
 		String cachePath;
 		// Uses the external files dir when storage is mounted or not removable, otherwise the
 		// internal cache dir.
-		if ("mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
 			cachePath = this.getExternalFilesDir(null).getPath();
 		} else {
 			cachePath = this.getCacheDir().getPath();
