@@ -530,9 +530,9 @@ public class MTJMainActivity extends UnityPlayerActivity {
 	}
 
 	/**************************************游戏自定义方法***********************************/
-	public void initCallBackGameObject(String gameObjectName,String downLoadCallBackFuncName){
+	public void initCallBackGameObject(String gameObjectName,String callBackFuncName){
 		_gameObjectName = gameObjectName;
-		_callBackName = downLoadCallBackFuncName;
+		_callBackName = callBackFuncName;
 	}
 
 	public void ShowAccountCenter()
