@@ -98,9 +98,8 @@ public class XXSdkHelper implements IBaseSdkHelper {
     @Override
     public void SubmitExtraData(String jsonData, int type) throws JSONException {
         // 对应角色升级成功和客户端登录成功必填
-        if (type == 4 || type == 3) {
-            // The values 3 and 4 match TYPE_ENTER_GAME and TYPE_LEVEL_UP in VnSdkHelper. uid stays
-            // null until login succeeds.
+        if (type == MTJMainActivity.TYPE_LEVEL_UP || type == MTJMainActivity.TYPE_ENTER_GAME) {
+            // uid stays null until login succeeds.
             JSONObject jsonObject = new JSONObject(jsonData);
             RoleInfo roleInfo = new RoleInfo();
             roleInfo.setUid(uid);
