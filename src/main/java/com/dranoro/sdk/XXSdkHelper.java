@@ -254,10 +254,10 @@ public class XXSdkHelper implements IBaseSdkHelper {
                     }
 
                     @Override
-                    public void onSuccess(LoginInfo o) {
-                        uid = o.getUid();
+                    public void onSuccess(LoginInfo loginInfo) {
+                        uid = loginInfo.getUid();
                         Log.d("Unity", uid);
-                        token = o.getToken();
+                        token = loginInfo.getToken();
                         _context.UnitySendMessage("loginSuccess");
                     }
 
