@@ -148,11 +148,12 @@ public class VnSdkHelper implements IBaseSdkHelper {
                 TrackingUtil.getInstance().trackLevelAchieved(_context, _sdkuserId, roleID, serverID, level);
             }break;
             case TYPE_DOWN_PERCENT: {
-                // Rounds the progress down to a multiple of ten: 37.5 gives per2 = 7.5 and m = 30.
-                float per = Float.parseFloat(jsonObject.get("p").toString());
-                float per2 = per % 10;
-                int m = (int)(per - per2);
-                Log.i(TAG, "downloadResourceByPercent = " + m);
+                // Rounds the progress down to a multiple of ten: 37.5 gives remainder = 7.5 and
+                // roundedPercent = 30.
+                float percent = Float.parseFloat(jsonObject.get("p").toString());
+                float remainder = percent % 10;
+                int roundedPercent = (int)(percent - remainder);
+                Log.i(TAG, "downloadResourceByPercent = " + roundedPercent);
             }break;
             case TYPE_START_GAME: {
 
