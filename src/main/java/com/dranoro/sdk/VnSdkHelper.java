@@ -261,7 +261,6 @@ public class VnSdkHelper implements IBaseSdkHelper {
         // The SDK is torn down first. On Android 8.0 (API 26) and later, the process is then
         // terminated.
         GameSdk.getInstance().onDestroy();
-        long t = System.currentTimeMillis();
         Log.d(TAG, "onDestroy Vao day");
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
