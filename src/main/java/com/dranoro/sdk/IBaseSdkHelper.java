@@ -63,7 +63,7 @@ public interface IBaseSdkHelper {
 
     void logout();
 
-    int isSupportFunc(String str);
+    int isSupportFunc(String funcName);
 
     String GetSdkUserId();
 

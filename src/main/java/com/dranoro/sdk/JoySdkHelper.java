@@ -229,8 +229,8 @@ public class JoySdkHelper implements IBaseSdkHelper, IJoySDKListener {
     }
 
     @Override
-    public int isSupportFunc(String str) {
-        return JoyUser.getInstance().isSupport(str) ? 1 : 0;
+    public int isSupportFunc(String funcName) {
+        return JoyUser.getInstance().isSupport(funcName) ? 1 : 0;
     }
 
     @Override

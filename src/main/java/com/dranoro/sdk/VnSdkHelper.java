@@ -320,7 +320,7 @@ public class VnSdkHelper implements IBaseSdkHelper {
     }
 
     @Override
-    public int isSupportFunc(String str) {
+    public int isSupportFunc(String funcName) {
         return 0;
     }
 

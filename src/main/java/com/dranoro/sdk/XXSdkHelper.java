@@ -228,7 +228,7 @@ public class XXSdkHelper implements IBaseSdkHelper {
     }
 
     @Override
-    public int isSupportFunc(String str) {
+    public int isSupportFunc(String funcName) {
         return 0;
     }
 
