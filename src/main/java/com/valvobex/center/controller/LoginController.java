@@ -251,7 +251,6 @@ public class LoginController {
 				startTimer(activity, TOTAL_TIME, antiAddiction);
 			}
 		}else{
-			final int modeCopy = antiAddictionMode;
 			// For a verified minor, the first login of a day clears the stored minutes.
 			if(SDKUtils.isFirstLoginedInToday(lastLoginedTime)){
 				currUser.setLoginedTime(0);
@@ -270,10 +269,10 @@ public class LoginController {
 					@Override
 					public void onClick(View v) {
 						
-						if(modeCopy == 1 || modeCopy == 2){
+						if(antiAddictionMode == 1 || antiAddictionMode == 2){
 							SSCenter.getInstance().logout();
 						}
-						if(modeCopy == 3){
+						if(antiAddictionMode == 3){
 							currUser.setLoginedTime(0);
 							DBHelper.getInstance().updateLoginedTime(currUser);
 						}
@@ -298,10 +297,10 @@ public class LoginController {
 						@Override
 						public void onClick(View v) {
 							
-							if(modeCopy == 1 || modeCopy == 2){
+							if(antiAddictionMode == 1 || antiAddictionMode == 2){
 								SSCenter.getInstance().logout();
 							}
-							if(modeCopy == 3){
+							if(antiAddictionMode == 3){
 								currUser.setLoginedTime(0);
 								DBHelper.getInstance().updateLoginedTime(currUser);
 								
@@ -312,7 +311,7 @@ public class LoginController {
 					});
 				}else{
 					
-					if(modeCopy == 2){
+					if(antiAddictionMode == 2){
 						dialog = new NormalDialog(activity, 
 								String.format(ResourceHelper.getStringById(activity, "ssc_real_name_tips2"), 
 										isHoliday ? "3.0" : "1.5", 
