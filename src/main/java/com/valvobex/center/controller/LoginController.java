@@ -282,12 +282,12 @@ public class LoginController {
 				
 				if(currUser.getLoginedTime() >= TOTAL_TIME){
 					String tip = "";
-					// The thresholds are literal minutes. The 180 check runs second, so its tip
-					// overrides the 90 tip. For example, 200 minutes picks tips2.
-					if(currUser.getLoginedTime() >= 90){
+					// The holiday check runs second, so its tip overrides the non-holiday tip. For
+					// example, 200 minutes picks tips2.
+					if(currUser.getLoginedTime() >= NON_HOLIDAY_TOTAL_TIME){
 						tip = ResourceHelper.getStringById(activity, "ssc_play_fail_tips1");
 					}
-					if(currUser.getLoginedTime() >= 180){
+					if(currUser.getLoginedTime() >= HOLIDAY_TOTAL_TIME){
 						tip = ResourceHelper.getStringById(activity, "ssc_play_fail_tips2");
 					}
 					dialog = new NormalDialog(activity, tip, "", null, 
