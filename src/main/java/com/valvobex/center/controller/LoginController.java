@@ -343,7 +343,7 @@ public class LoginController {
 		}
 	}
 
-	private void startTimer(Activity activity, int what, JSONObject antiAddiction){
+	private void startTimer(Activity activity, int totalTime, JSONObject antiAddiction){
 		// The handler keeps only the activity from its first creation. Later calls reuse it and
 		// clear pending ticks first.
 		if(mHandler == null){
@@ -351,7 +351,7 @@ public class LoginController {
 		}else{
 			cancelTimer();
 		}
-		Message msg = mHandler.obtainMessage(what, antiAddiction);
+		Message msg = mHandler.obtainMessage(totalTime, antiAddiction);
 		// One tick per minute. Each tick adds 1 to loginedTime, so loginedTime and the totals are
 		// in minutes.
 		mHandler.sendMessageDelayed(msg, 60*1000);
