@@ -113,13 +113,13 @@ public class FloatSideView {
 	 * Order matters: initFloat needs wManager and wmParams from initFloatWindowManage, and initPop
 	 * builds the webView that ObjectJS and LocalReceiver use.
 	 */
-	public FloatSideView(Activity mContext, String accountUrl, String customerUrl, String sideUrl) {
-		wxOfficeNo = SDKUtils.getSP(mContext, "wxOfficeNo", "DemoGameHub");
+	public FloatSideView(Activity activity, String accountUrl, String customerUrl, String sideUrl) {
+		wxOfficeNo = SDKUtils.getSP(activity, "wxOfficeNo", "DemoGameHub");
 
 		this.accountUrl = accountUrl;
 		this.customerUrl = customerUrl;
 		this.sideUrl = sideUrl;
-		this.mActivity = mContext;
+		this.mActivity = activity;
 
 		initFloatWindowManage();
 		initFloat();
@@ -129,7 +129,7 @@ public class FloatSideView {
 		localReceiver = new LocalReceiver();
 		LocalBroadcastManager.getInstance(mActivity.getApplicationContext()).registerReceiver(localReceiver,
                 new IntentFilter("com.ssc.wechat.code"));
-		ThirdLoginController.initWeChat(mContext, SDKUtils.getSP(mContext, "wxAppId", ""));
+		ThirdLoginController.initWeChat(activity, SDKUtils.getSP(activity, "wxAppId", ""));
 
 	}
 
