@@ -366,8 +366,8 @@ public class FloatSideView {
 			}
 		}
 
-		Configuration mConfiguration = this.mActivity.getResources().getConfiguration();
-		int ori = mConfiguration.orientation;
+		Configuration configuration = this.mActivity.getResources().getConfiguration();
+		int ori = configuration.orientation;
 		if (ori == Configuration.ORIENTATION_PORTRAIT) {
 			return cutout.height();
 		}
