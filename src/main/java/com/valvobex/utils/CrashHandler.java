@@ -41,15 +41,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Call this once only. A second call would store this instance as the previous handler, and
      * uncaughtException would then call itself.
      */
-    public void init(Context mContext) {
-        this.mContext = mContext;
+    public void init(Context context) {
+        this.mContext = context;
         // 获取系统默认的UncaughtException处理器
         mDFHandler = Thread.getDefaultUncaughtExceptionHandler();
         // 设置该CrashHandler为程序的默认处理器
         Thread.setDefaultUncaughtExceptionHandler(this);
         // Resends a crash saved by an earlier run. The saved text is cleared only after a
         // non-empty server reply, so it is sent again on every init until one arrives.
-        reportCrash(SDKUtils.getSP(mContext, "ssp_game_crash", ""));
+        reportCrash(SDKUtils.getSP(context, "ssp_game_crash", ""));
     }
 
     public void setOpen(boolean open) {
