@@ -182,10 +182,10 @@ public class OAIDHelper {
     private static String getOAIDFromMI(Context context) {
         String oaid = "";
         try {
-            Class<?> systemConfigClass = Class.forName("com.android.id.impl.IdProviderImpl");
-            Object instance = systemConfigClass.newInstance();
-            Method getUDID = systemConfigClass.getMethod("getOAID", new Class<?>[] { Context.class });
-            oaid = (String)getUDID.invoke(instance, context);
+            Class<?> idProviderClass = Class.forName("com.android.id.impl.IdProviderImpl");
+            Object instance = idProviderClass.newInstance();
+            Method getOAIDMethod = idProviderClass.getMethod("getOAID", new Class<?>[] { Context.class });
+            oaid = (String)getOAIDMethod.invoke(instance, context);
         } catch (Exception e) {
         }
         return oaid;
