@@ -208,13 +208,12 @@ public class OAIDHelper {
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] s = pi.signatures;
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            byte[] publicKey = md.digest(s[0].toByteArray());
+            byte[] certificateHash = md.digest(s[0].toByteArray());
             StringBuilder hexString = new StringBuilder();
-            for (byte aByte : publicKey) {
+            for (byte aByte : certificateHash) {
                 // Two lowercase hex digits per byte, with the leading zero kept. For example, 0x0A
                 // becomes 0x10A, then "10a", then "0a".
-                String appendString = Integer.toHexString(0x100 | (aByte & 0xFF)).substring(1, 3);
-                hexString.append(appendString);
+                hexString.append(Integer.toHexString(0x100 | (aByte & 0xFF)).substring(1, 3));
             }
             IBinder iBinder = linkedBlockingQueue.take();
             _data.writeInterfaceToken("com.heytap.openid.IOpenID");
