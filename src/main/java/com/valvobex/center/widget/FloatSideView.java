@@ -173,8 +173,7 @@ public class FloatSideView {
 		webSettings.setSupportZoom(false);
 		webSettings.setBuiltInZoomControls(false);
 		floatWV.setWebViewClient(new WebViewClient());
-		String gifPath = "file:///android_asset/ssc_side_float.html";
-		floatWV.loadUrl(gifPath);
+		floatWV.loadUrl("file:///android_asset/ssc_side_float.html");
 		wManager.addView(mParentView, wmParams);
 
 		floatWV.setOnTouchListener(new View.OnTouchListener() {
