@@ -284,7 +284,7 @@ public class MTJMainActivityTest {
     public void payAndExtraDataTakeJson() throws Exception {
         start(null);
         joyLogin("pay" + System.nanoTime());
-        a.SubmitExtraData(ROLE, 3);
+        a.SubmitExtraData(ROLE, MTJMainActivity.TYPE_ENTER_GAME);
         assertTrue(dialogMessage(), dialogMessage().matches("(?s).*dataType=3.*roleID=r1.*serverID=2.*"));
         PayParams2 order = payOnScreens(String.format(PAY, 1), false);
         assertEquals("p1 Gems o1 6.0 r1 Hero s1 ext", order.getProductId() + " " + order.getProductName() + " "
@@ -298,9 +298,9 @@ public class MTJMainActivityTest {
 
         start("VnSdkHelper");
         a.login();
-        a.SubmitExtraData(ROLE, 3);
+        a.SubmitExtraData(ROLE, MTJMainActivity.TYPE_ENTER_GAME);
         assertTrue(logs("GameSdk").contains("saveCharactor r1 2"));
-        assertThrows(JSONException.class, () -> a.SubmitExtraData("{\"roleID\":\"r1\"}", 3));
+        assertThrows(JSONException.class, () -> a.SubmitExtraData("{\"roleID\":\"r1\"}", MTJMainActivity.TYPE_ENTER_GAME));
         UnityPlayer.messages.clear();
         a.Pay(String.format(PAY, 1));
         assertTrue(logs("GameSdk").contains("payment null unpaid"));
@@ -316,9 +316,9 @@ public class MTJMainActivityTest {
         start("XXSdkHelper");
         a.login();
         await("loginSuccess");
-        a.SubmitExtraData(ROLE, 4);
+        a.SubmitExtraData(ROLE, MTJMainActivity.TYPE_LEVEL_UP);
         assertTrue(logs("WyGame").contains("commitRoleInfo RoleInfo uid=" + a.GetSdkUserId() + " server=2 role=r1 name=Hero level=7"));
-        a.SubmitExtraData("{bad", 1);
+        a.SubmitExtraData("{bad", MTJMainActivity.TYPE_SELECT_SERVER);
         a.Pay(String.format(PAY, 2));
         await("payFail");
         WyGame.setPaid(true);
@@ -331,7 +331,7 @@ public class MTJMainActivityTest {
         for (String helper : new String[]{"JoySdkHelper", "VnSdkHelper", "XXSdkHelper"}) {
             start(helper);
             assertThrows(JSONException.class, () -> a.Pay("{bad"));
-            assertThrows(JSONException.class, () -> a.SubmitExtraData("{bad", 3));
+            assertThrows(JSONException.class, () -> a.SubmitExtraData("{bad", MTJMainActivity.TYPE_ENTER_GAME));
         }
     }
 
