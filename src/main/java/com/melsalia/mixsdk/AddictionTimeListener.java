@@ -17,9 +17,9 @@ class AddictionTimeListener implements IAddictionListener {
     @Override
     public void pushTime() {
         Log.e("JoySDKImp", "checkTeenager");
-        Iterator iterator = sdk.sdkListeners.iterator();
+        Iterator<IJoySDKListener> iterator = sdk.sdkListeners.iterator();
         while (iterator.hasNext()) {
-            IJoySDKListener listener = (IJoySDKListener) iterator.next();
+            IJoySDKListener listener = iterator.next();
             listener.onResult(16, "get online time");
         }
 

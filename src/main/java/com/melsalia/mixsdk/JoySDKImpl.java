@@ -54,9 +54,9 @@ public class JoySDKImpl implements IJoySDK {
     private boolean initialized = false;
     private Handler uiHandler = new Handler(Looper.getMainLooper());
     protected Handler mHandler = new MessageHandler(this);
-    List sdkListeners = new ArrayList();
-    private List activityCallbacks = new ArrayList(1);
-    private List applicationListeners = new ArrayList(2);
+    List<IJoySDKListener> sdkListeners = new ArrayList<IJoySDKListener>();
+    private List<IActivityCallback> activityCallbacks = new ArrayList<IActivityCallback>(1);
+    private List<IApplicationListener> applicationListeners = new ArrayList<IApplicationListener>(2);
     private String sdkUserId;
     Activity activity;
     private JoyToken authToken;
@@ -180,14 +180,14 @@ public class JoySDKImpl implements IJoySDK {
                 Log.e(TAG, "add a game application listener faile");
             }
         }
-        for (IApplicationListener lis : (List<IApplicationListener>) applicationListeners) {
+        for (IApplicationListener lis : applicationListeners) {
             lis.onProxyAttachBaseContext(base);
         }
     }
 
     @Override
     public void onAppConfigurationChanged(Application application, Configuration newConfig) {
-        for (IApplicationListener lis : (List<IApplicationListener>) applicationListeners) {
+        for (IApplicationListener lis : applicationListeners) {
             lis.onProxyConfigurationChanged(newConfig);
         }
     }
@@ -196,7 +196,7 @@ public class JoySDKImpl implements IJoySDK {
     public void onAppCreate(Application application1) {
         // This is the Application returned by getApplication; it stays null until this runs.
         this.application = application1;
-        for (IApplicationListener lis : (List<IApplicationListener>) applicationListeners) {
+        for (IApplicationListener lis : applicationListeners) {
             lis.onProxyCreate();
         }
     }
@@ -244,7 +244,7 @@ public class JoySDKImpl implements IJoySDK {
             SdkLogger.getInstance().log(4, authToken.getErrorMsg());
         }
 
-        for (IJoySDKListener o : (List<IJoySDKListener>) sdkListeners)
+        for (IJoySDKListener o : sdkListeners)
         {
             o.onAuthResult(authToken);
         }
@@ -407,7 +407,7 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (activityCallbacks != null) {
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+            for (IActivityCallback callback : activityCallbacks) {
                 callback.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -416,7 +416,7 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public void onBackPressed() {
         if (activityCallbacks != null) {
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+            for (IActivityCallback callback : activityCallbacks) {
                 callback.onBackPressed();
             }
         }
@@ -425,7 +425,7 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (activityCallbacks != null) {
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+            for (IActivityCallback callback : activityCallbacks) {
                 callback.onConfigurationChanged(newConfig);
             }
         }
@@ -437,7 +437,7 @@ public class JoySDKImpl implements IJoySDK {
         JoyTools.onCreateCalled(JoySDK.getInstance().getApplication());
 
         if (activityCallbacks != null) {
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+            for (IActivityCallback callback : activityCallbacks) {
                 callback.onCreate();
             }
         }
@@ -446,7 +446,7 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public void onDestroy() {
         if (activityCallbacks != null)
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks)
+            for (IActivityCallback callback : activityCallbacks)
                 callback.onDestroy();
     }
 
@@ -470,7 +470,7 @@ public class JoySDKImpl implements IJoySDK {
         // Logging out always ends the addiction timer before listeners are told.
         this.stopAddictionTimer();
 
-        for (IJoySDKListener lis : (List<IJoySDKListener>) sdkListeners) {
+        for (IJoySDKListener lis : sdkListeners) {
             lis.onLogout();
         }
     }
@@ -478,7 +478,7 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public void onNewIntent(Intent intent) {
         if (activityCallbacks != null) {
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+            for (IActivityCallback callback : activityCallbacks) {
                 callback.onNewIntent(intent);
             }
         }
@@ -487,7 +487,7 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public void onPause() {
         if (activityCallbacks != null) {
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+            for (IActivityCallback callback : activityCallbacks) {
                 callback.onPause();
             }
         }
@@ -506,7 +506,7 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public void onRestart() {
         if (activityCallbacks != null) {
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+            for (IActivityCallback callback : activityCallbacks) {
                 callback.onRestart();
             }
         }
@@ -539,7 +539,7 @@ public class JoySDKImpl implements IJoySDK {
                 break;
         }
 
-        for (IJoySDKListener lis : (List<IJoySDKListener>) sdkListeners) {
+        for (IJoySDKListener lis : sdkListeners) {
             lis.onResult(type, ret);
         }
     }
@@ -547,7 +547,7 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public void onResume() {
         if (activityCallbacks != null) {
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+            for (IActivityCallback callback : activityCallbacks) {
                 callback.onResume();
             }
         }
@@ -556,7 +556,7 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public void onStart() {
         if (activityCallbacks != null) {
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+            for (IActivityCallback callback : activityCallbacks) {
                 callback.onStart();
             }
         }
@@ -568,7 +568,7 @@ public class JoySDKImpl implements IJoySDK {
         JoyTools.onStopCalled(JoySDK.getInstance().getApplication());
 
         if (activityCallbacks != null) {
-            for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+            for (IActivityCallback callback : activityCallbacks) {
                 callback.onStop();
             }
         }
@@ -577,7 +577,7 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public void onSwitchAccount(String parameterString) {
         // Listeners are told first. The fallback auth runs only for a non-empty parameter string.
-        for (IJoySDKListener lis : (List<IJoySDKListener>) sdkListeners)
+        for (IJoySDKListener lis : sdkListeners)
             lis.onSwitchAccount(parameterString);
 
         if (!parameterString.isEmpty()) {
