@@ -207,8 +207,8 @@ public class JoySDK implements IJoySDK {
     }
 
     @Override
-    public boolean pushOnlineTime(String uid, String sessionid) {
-        return sdk.pushOnlineTime(uid, sessionid);
+    public boolean pushOnlineTime(String elapsedMinutes, String serverTimeSeconds) {
+        return sdk.pushOnlineTime(elapsedMinutes, serverTimeSeconds);
     }
 
     @Override

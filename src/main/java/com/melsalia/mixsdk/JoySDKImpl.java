@@ -610,8 +610,8 @@ public class JoySDKImpl implements IJoySDK {
     }
 
     @Override
-    public boolean pushOnlineTime(String path, String reqMsg) {
-        Log.w(TAG, "pushOnlineTime: time=" + path + ", now=" + reqMsg);
+    public boolean pushOnlineTime(String elapsedMinutes, String serverTimeSeconds) {
+        Log.w(TAG, "pushOnlineTime: time=" + elapsedMinutes + ", now=" + serverTimeSeconds);
 
         boolean isAdult = true;
         if (Constants.underAgeLogin && getUToken() != null) {
@@ -622,7 +622,7 @@ public class JoySDKImpl implements IJoySDK {
 
         if (!isAdult) {
             // Only a user who is not adult has their online time pushed; everyone else gets true.
-            return JoyAddiction.getInstance().pushOnlineTime(path, reqMsg);
+            return JoyAddiction.getInstance().pushOnlineTime(elapsedMinutes, serverTimeSeconds);
         }
         return true;
     }

@@ -38,17 +38,17 @@ public class DefaultAddiction implements IAddiction {
 
     /**
      * 根据在线时长和服务器时间判断是否允许继续游戏
-     * @param elapsedTimeSeconds 在线时长(分钟)
+     * @param elapsedMinutes 在线时长(分钟)
      * @param serverTimeSeconds 服务器时间(秒)
      * @return 允许继续游戏时返回true
      */
     @Override
-    public boolean pushOnlineTime(String elapsedTimeSeconds, String serverTimeSeconds) {
-        Log.w(TAG,"pushOnlineTime: time=" + elapsedTimeSeconds + ", now=" + serverTimeSeconds);
+    public boolean pushOnlineTime(String elapsedMinutes, String serverTimeSeconds) {
+        Log.w(TAG,"pushOnlineTime: time=" + elapsedMinutes + ", now=" + serverTimeSeconds);
         try {
             // Compared against 180 and 90, so the value is taken as minutes. A non-numeric string
             // goes to the catch, and the method then returns true.
-            int elapsedTime = Integer.valueOf(elapsedTimeSeconds);
+            int elapsedTime = Integer.valueOf(elapsedMinutes);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
             // Server time is in epoch seconds, and times 1000 gives the milliseconds that Date

@@ -25,11 +25,11 @@ public interface IAddiction extends IPlugin {
 	
 	/**
 	 * sdk客户端上报在线时长
-	 * @param uid ：登录用户id
-	 * @param sessionid ：sdk登录之后下发给游戏的session
+	 * @param elapsedMinutes ：在线时长(分钟)
+	 * @param serverTimeSeconds ：服务器时间(秒)
 	 * @return
 	 */
-	public boolean pushOnlineTime(String uid, String sessionid);
+	public boolean pushOnlineTime(String elapsedMinutes, String serverTimeSeconds);
 
 	/**
 	 * sdk客户端上报用户行为

@@ -86,9 +86,9 @@ public interface IJoySDK {
     void exitSDK();
 
     /**
-     * Takes the same uid and sessionid as IAddiction.pushOnlineTime.
+     * Takes the same elapsedMinutes and serverTimeSeconds as IAddiction.pushOnlineTime.
      */
-    boolean pushOnlineTime(String uid, String sessionid);
+    boolean pushOnlineTime(String elapsedMinutes, String serverTimeSeconds);
 
     void onAppConfigurationChanged(Application ctx, Configuration newConfig);
 

@@ -65,12 +65,12 @@ public class JoyAddiction {
 
     }
 
-    public boolean pushOnlineTime(String extraJson, String timeStr) {
+    public boolean pushOnlineTime(String elapsedMinutes, String serverTimeSeconds) {
         if (impInstance == null) {
             // Returns true before init(), unlike isSupport(), which returns false.
             return true;
         }
-        return impInstance.pushOnlineTime(extraJson, timeStr);
+        return impInstance.pushOnlineTime(elapsedMinutes, serverTimeSeconds);
     }
 
     public void reportBehavior(BehaviorParams params) {
