@@ -267,8 +267,8 @@ public class JoySDK implements IJoySDK {
     }
 
     @Override
-    public void onSwitchAccount(String sdkUserID) {
-        sdk.onSwitchAccount(sdkUserID);
+    public void onSwitchAccount(String data) {
+        sdk.onSwitchAccount(data);
     }
 
     @Override

@@ -451,16 +451,16 @@ public class JoySDKImpl implements IJoySDK {
     }
 
     @Override
-    public void onLoginResult(String exd) {
+    public void onLoginResult(String data) {
         // The state is set before the auth check, so it is LoginComplete even when no auth task
         // runs.
         JoyStatus.getInstance().setJoyStatus(JoyStatusLogin.LoginComplete);
 
-        SdkLogger.getInstance().log(3, exd);
+        SdkLogger.getInstance().log(3, data);
 
         // 验证
         if (isAuth())
-            new AdultAuthTask(this, exd).start();
+            new AdultAuthTask(this, data).start();
     }
 
     @Override
@@ -575,13 +575,13 @@ public class JoySDKImpl implements IJoySDK {
     }
 
     @Override
-    public void onSwitchAccount(String parameterString) {
-        // Listeners are told first. The fallback auth runs only for a non-empty parameter string.
+    public void onSwitchAccount(String data) {
+        // Listeners are told first. The fallback auth runs only for non-empty data.
         for (IJoySDKListener lis : sdkListeners)
-            lis.onSwitchAccount(parameterString);
+            lis.onSwitchAccount(data);
 
-        if (!parameterString.isEmpty()) {
-            new AdultAuthFallbackTask(this, parameterString).start();
+        if (!data.isEmpty()) {
+            new AdultAuthFallbackTask(this, data).start();
         }
     }
 

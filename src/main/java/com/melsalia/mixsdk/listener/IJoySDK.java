@@ -116,7 +116,7 @@ public interface IJoySDK {
 
     void onResult(int requestCode, String data);
 
-    void onSwitchAccount(String sdkUserID);
+    void onSwitchAccount(String data);
 
     void onLoginResult(String data);
 
