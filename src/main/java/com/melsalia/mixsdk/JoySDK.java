@@ -262,8 +262,8 @@ public class JoySDK implements IJoySDK {
     }
 
     @Override
-    public void onResult(int requestCode, String data) {
-        sdk.onResult(requestCode, data);
+    public void onResult(int code, String data) {
+        sdk.onResult(code, data);
     }
 
     @Override

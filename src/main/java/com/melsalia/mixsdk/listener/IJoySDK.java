@@ -114,7 +114,7 @@ public interface IJoySDK {
 
     void onRestart();
 
-    void onResult(int requestCode, String data);
+    void onResult(int code, String data);
 
     void onSwitchAccount(String data);
 
