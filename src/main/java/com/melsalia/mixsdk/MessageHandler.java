@@ -15,8 +15,8 @@ class MessageHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        this.sdk.dispatchMessage(paramMessage.obj, paramMessage.what);
+    public void handleMessage(Message msg) {
+        this.sdk.dispatchMessage(msg.obj, msg.what);
     }
 
 }
