@@ -193,9 +193,9 @@ public class JoySDKImpl implements IJoySDK {
     }
 
     @Override
-    public void onAppCreate(Application application1) {
+    public void onAppCreate(Application application) {
         // This is the Application returned by getApplication; it stays null until this runs.
-        this.application = application1;
+        this.application = application;
         for (IApplicationListener lis : applicationListeners) {
             lis.onProxyCreate();
         }
@@ -244,9 +244,9 @@ public class JoySDKImpl implements IJoySDK {
             SdkLogger.getInstance().log(4, authToken.getErrorMsg());
         }
 
-        for (IJoySDKListener o : sdkListeners)
+        for (IJoySDKListener lis : sdkListeners)
         {
-            o.onAuthResult(authToken);
+            lis.onAuthResult(authToken);
         }
     }
 
