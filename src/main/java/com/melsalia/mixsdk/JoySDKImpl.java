@@ -82,8 +82,7 @@ public class JoySDKImpl implements IJoySDK {
         }
         try {
             Class clazz = Class.forName(applistener);
-            IApplicationListener listener = (IApplicationListener) clazz.newInstance();
-            return listener;
+            return (IApplicationListener) clazz.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return null;
