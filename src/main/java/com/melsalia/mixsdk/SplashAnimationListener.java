@@ -11,8 +11,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        SplashActivity splashActivity = this.activity;
-        splashActivity.index = splashActivity.index + 1;
+        this.activity.index = this.activity.index + 1;
         this.activity.imageName = this.activity.defaultName + this.activity.index;
         if (this.activity.getResources().getIdentifier(this.activity.imageName, "drawable", this.activity.getPackageName()) != 0) {
             this.activity.appendAnimation();
