@@ -32,8 +32,7 @@ public class DefaultAddiction implements IAddiction {
      * @param text 提示内容
      */
     private void showLimitDialog(String text) {
-        final String  msg = text;
-        JoySDK.getInstance().runOnMainThread(new AddictionLimitTask(this, msg));
+        JoySDK.getInstance().runOnMainThread(new AddictionLimitTask(this, text));
     }
 
     /**
@@ -67,7 +66,7 @@ public class DefaultAddiction implements IAddiction {
             }
 
             // Matches hours 22, 23 and 0 through 7, so any time from 22:00 to 07:59 is blocked.
-            if(Integer.valueOf(currHour) >= 22 || Integer.valueOf(currHour) <= 7){          //当前时间在22点到8点之间
+            if(currHour >= 22 || currHour <= 7){          //当前时间在22点到8点之间
                 showLimitDialog("根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》，未成年玩家（未满18周岁）在22:00-8:00之间无法进行游戏，请合理安排时间。");     //提示该时段不允许游戏
                 return false;
             }
