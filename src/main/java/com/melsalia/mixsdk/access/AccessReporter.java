@@ -34,12 +34,12 @@ public class AccessReporter {
         return instance;
     }
 
-    public void submitAccess(Method method, Object[] objArr) {
+    public void submitAccess(Method method, Object[] args) {
         if (JoySDK.getInstance().isTestChannel()) {
             // The SDK parameter JOY_ACCESS_URL, when given, names the report server.
             String url = JoySDK.getInstance().getSDKParams().getString("JOY_ACCESS_URL");
             submitUrl = url != null ? url : submitUrl;
-            new Thread(new AccessReportTask(this, method, objArr)).start();
+            new Thread(new AccessReportTask(this, method, args)).start();
         }
     }
 }
