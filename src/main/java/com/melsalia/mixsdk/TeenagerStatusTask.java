@@ -24,8 +24,8 @@ class TeenagerStatusTask extends CancelableThread {
     public void run() {
         try {
             String ret = new JoyHttpUtils().httpPostByConnect(sdk.getReportURL(), reportParams);
-            JSONObject Jo = new JSONObject(ret);
-            JSONObject json = Jo.getJSONObject("data");
+            JSONObject response = new JSONObject(ret);
+            JSONObject json = response.getJSONObject("data");
             Constants.underAgeLogin = json.optInt("underAgeLogin") != 0;
             Constants.isHoliday = json.optInt("isHoliday") != 0;
         } catch (Exception e) {
