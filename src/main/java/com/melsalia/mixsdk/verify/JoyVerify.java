@@ -51,9 +51,9 @@ public class JoyVerify {
 			paramsMap.put("commonData", DeviceUtil.getDeviceInfoJson(JoySDK.getInstance().getContext()));
 			// Status is set before the request, so it records the attempt even if the post throws.
 			JoyStatus.getInstance().setJoyStatus(JoyStatusLogin.CallAuth);
-			JoyHttpUtils hi = new JoyHttpUtils();
+			JoyHttpUtils httpUtils = new JoyHttpUtils();
 			// The response comes back as the return value, so auth blocks for the whole request.
-			String response = hi.httpPostByConnect(JoySDK.getInstance().getAuthURL(), paramsMap);
+			String response = httpUtils.httpPostByConnect(JoySDK.getInstance().getAuthURL(), paramsMap);
 
 			result = parseAuthResult(response);
 
