@@ -144,20 +144,20 @@ public class YinXiangSDK {
 
     public void pay(PayParams payParams) {
         try {
-            int price = 0;
-            // For this one sub-channel the fourth Payment argument is fixed at 200 instead of the
+            int ratio = 0;
+            // For this one sub-channel the ratio handed to Payment is fixed at 200 instead of the
             // order's ratio.
             if (JoySDK.getInstance().getCurrChannelSub() == 2530044) {
-                price = 200;
+                ratio = 200;
             } else {
-                price = payParams.getRatio();
+                ratio = payParams.getRatio();
             }
 
             Payment payment = new Payment(payParams.getOrderID(),
                     payParams.getProductId(),
                     payParams.getProductName(),
                     payParams.getProductDesc(),
-                    price,
+                    ratio,
                     (int) (payParams.getPrice() * 100.0F),
                     payParams.getExtension());
 
