@@ -3,6 +3,7 @@ package com.melsalia.mixsdk.plugin;
 import android.util.Log;
 
 import com.melsalia.mixsdk.PluginFactory;
+import com.melsalia.mixsdk.constants.Constants;
 import com.melsalia.mixsdk.impl.DefaultAddiction;
 import com.melsalia.mixsdk.listener.IAddiction;
 import com.melsalia.mixsdk.listener.IAddictionListener;
@@ -45,7 +46,7 @@ public class JoyAddiction {
      * once init() completes.
      */
     public void init() {
-        mPlugin = (IAddiction) PluginFactory.getInstance().initPlugin(8);
+        mPlugin = (IAddiction) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_ADDICTION);
         if (mPlugin == null) {
             mPlugin = new DefaultAddiction();
         }

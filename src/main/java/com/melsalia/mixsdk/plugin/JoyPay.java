@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.melsalia.mixsdk.JoySDK;
 import com.melsalia.mixsdk.PluginFactory;
+import com.melsalia.mixsdk.constants.Constants;
 import com.melsalia.mixsdk.constants.JoyStatus;
 import com.melsalia.mixsdk.impl.DefaultPay;
 import com.melsalia.mixsdk.listener.IPay;
@@ -35,7 +36,7 @@ public class JoyPay {
     }
 
     public void init() {
-        mPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+        mPlugin = (IPay) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_PAY);
         // Falls back to DefaultPay, so impInstance is always set once init() completes.
         if (mPlugin == null) {
             mPlugin = new DefaultPay();

@@ -1,6 +1,7 @@
 package com.melsalia.mixsdk.plugin;
 
 import com.melsalia.mixsdk.PluginFactory;
+import com.melsalia.mixsdk.constants.Constants;
 import com.melsalia.mixsdk.listener.IPlugin;
 
 /**
@@ -22,6 +23,6 @@ public class JoyShare {
     }
 
     public void init() {
-        mPlugin = (IPlugin) PluginFactory.getInstance().initPlugin(4);
+        mPlugin = (IPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_SHARE);
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.melsalia.mixsdk.JoySDK;
 import com.melsalia.mixsdk.PluginFactory;
+import com.melsalia.mixsdk.constants.Constants;
 import com.melsalia.mixsdk.constants.JoyStatus;
 import com.melsalia.mixsdk.constants.JoyStatusLogin;
 import com.melsalia.mixsdk.impl.DefaultUser;
@@ -54,7 +55,7 @@ public class JoyUser {
         // The status is recorded before the plugin is looked up, so it is set even if the lookup
         // fails.
         JoyStatus.getInstance().setJoyStatus(JoyStatusLogin.CallInitialized);
-        mPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+        mPlugin = (IUser) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_USER);
         if (mPlugin == null) {
             mPlugin = new DefaultUser();
         }
