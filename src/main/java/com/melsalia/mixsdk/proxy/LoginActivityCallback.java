@@ -3,6 +3,7 @@ package com.melsalia.mixsdk.proxy;
 import android.content.Intent;
 
 import com.melsalia.mixsdk.ActivityCallbackAdapter;
+import com.melsalia.mixsdk.model.JoyNotice;
 import com.melsalia.mixsdk.plugin.JoyUser;
 
 /**
@@ -19,7 +20,7 @@ class LoginActivityCallback extends ActivityCallbackAdapter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the request code is checked, so any result code, including a cancel, retries login.
-        if (requestCode == 1234) {
+        if (requestCode == JoyNotice.SHOW_NOTICE_CODE) {
             JoyUser.getInstance().login();
         }
     }

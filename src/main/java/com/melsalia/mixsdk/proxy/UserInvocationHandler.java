@@ -65,8 +65,8 @@ public class UserInvocationHandler implements InvocationHandler {
         Activity context = JoySDK.getInstance().getContext();
         Intent intent = new Intent();
         intent.setClass(context, NoticeActivity.class);
-        // Request code 1234 must match the code LoginActivityCallback checks before retrying
-        // login.
-        context.startActivityForResult(intent, 1234);
+        // Request code SHOW_NOTICE_CODE must match the code LoginActivityCallback checks before
+        // retrying login.
+        context.startActivityForResult(intent, JoyNotice.SHOW_NOTICE_CODE);
     }
 }
