@@ -602,7 +602,8 @@ public class JoySDKImpl implements IJoySDK {
         // is missing. Otherwise it runs at once.
         if ((TextUtils.isEmpty(PreferenceStore.getInstance(activity).getUuid()))
                 && (!PermissionUtil.hasPermission(activity, Manifest.permission.READ_PHONE_STATE))) {
-            PermissionUtil.requestPermission(activity, Manifest.permission.READ_PHONE_STATE, 20001);
+            PermissionUtil.requestPermission(activity, Manifest.permission.READ_PHONE_STATE,
+                    PermissionUtil.REQUEST_CODE_PERMISSION_1);
         } else {
             init(activity);
         }

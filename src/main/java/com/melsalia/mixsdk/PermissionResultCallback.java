@@ -1,5 +1,7 @@
 package com.melsalia.mixsdk;
 
+import com.melsalia.mixsdk.utils.PermissionUtil;
+
 class PermissionResultCallback extends ActivityCallbackAdapter {
 
     final JoySDKImpl sdk;
@@ -10,10 +12,10 @@ class PermissionResultCallback extends ActivityCallbackAdapter {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 20001 matches the request in prepareInit. Init runs whether the permission was granted
-        // or denied.
+        // REQUEST_CODE_PERMISSION_1 matches the request in prepareInit. Init runs whether the
+        // permission was granted or denied.
         switch (requestCode) {
-            case 20001:
+            case PermissionUtil.REQUEST_CODE_PERMISSION_1:
                 this.sdk.init(this.sdk.activity);
                 break;
             default:
