@@ -14,6 +14,7 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.melsalia.mixsdk.constants.Config;
 import com.melsalia.mixsdk.constants.Constants;
 import com.melsalia.mixsdk.constants.JoyStatus;
 import com.melsalia.mixsdk.constants.JoyStatusLogin;
@@ -264,7 +265,7 @@ public class JoySDKImpl implements IJoySDK {
 
     protected void dispatchMessage(Object obj, int what) {
         switch (what) {
-            case 999:
+            case Constants.CODE_MSG_AUTH_RESULT:
                 onAuthResult((JoyToken) obj);
                 break;
         }
@@ -338,7 +339,7 @@ public class JoySDKImpl implements IJoySDK {
     @Override
     public String getJoySDKVersionCode() {
         // A fixed value that does not depend on the plugin params.
-        return String.valueOf(10014);
+        return String.valueOf(Config.version_code);
     }
 
     @Override
