@@ -113,16 +113,16 @@ public class YinXiangSDK {
         // Data types 2 to 5 map to role status 1 to 4. Any other type is not sent to the channel.
         int roleStatus = 0;
         switch (extraData.getDataType()) {
-            case 2:
+            case UserExtraData.TYPE_CREATE_ROLE:
                 roleStatus = 1;
                 break;
-            case 3:
+            case UserExtraData.TYPE_ENTER_GAME:
                 roleStatus = 2;
                 break;
-            case 4:
+            case UserExtraData.TYPE_LEVEL_UP:
                 roleStatus = 3;
                 break;
-            case 5:
+            case UserExtraData.TYPE_EXIT_GAME:
                 roleStatus = 4;
                 break;
             default:
