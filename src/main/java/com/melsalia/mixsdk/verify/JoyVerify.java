@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.melsalia.mixsdk.JoySDK;
+import com.melsalia.mixsdk.constants.Constants;
 import com.melsalia.mixsdk.constants.JoyStatus;
 import com.melsalia.mixsdk.constants.JoyStatusLogin;
 import com.melsalia.mixsdk.defaultchannel.SignUtil;
@@ -77,7 +78,7 @@ public class JoyVerify {
 			try {
 				JSONObject obj = new JSONObject(response);
 				int resultState = obj.getInt("result");
-				if(resultState == 1){
+				if(resultState == Constants.HTTP_RESULT_OK){
 					
 					JSONObject dataOj = obj.getJSONObject("data");
 					// getJSONObject throws rather than returning null, so a missing "data" ends in
