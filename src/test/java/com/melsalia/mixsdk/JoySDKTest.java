@@ -27,6 +27,7 @@ import com.melsalia.mixsdk.plugin.JoyPay;
 import com.melsalia.mixsdk.plugin.JoyShare;
 import com.melsalia.mixsdk.plugin.JoyUser;
 import com.melsalia.mixsdk.utils.DES;
+import com.melsalia.mixsdk.utils.PermissionUtil;
 import com.melsalia.mixsdk.utils.PreferenceStore;
 import com.melsalia.mixsdk.verify.JoyToken;
 
@@ -157,11 +158,11 @@ public class JoySDKTest {
     @Test
     public void initAsksPhoneStateOnlyWithoutUuidAndRunsOnEitherAnswer() throws Exception {
         JoySDK.getInstance().prepareInit(activity);
-        assertEquals(20001, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(PermissionUtil.REQUEST_CODE_PERMISSION_1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertFalse(JoySDK.getInstance().isInitialized());
         assertFalse(JoyUser.getInstance().isSupport("login"));
 
-        JoySDK.getInstance().onRequestPermissionsResult(20001, new String[]{READ_PHONE_STATE},
+        JoySDK.getInstance().onRequestPermissionsResult(PermissionUtil.REQUEST_CODE_PERMISSION_1, new String[]{READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(JoySDK.getInstance().isInitialized());
         assertTrue(has("1:init success:Initialized"));
