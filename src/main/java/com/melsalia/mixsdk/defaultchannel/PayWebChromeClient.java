@@ -27,7 +27,7 @@ class PayWebChromeClient extends WebChromeClient {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        this.activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), 2);
+        this.activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), WebPayActivity.REQUEST_CODE_FILE_CHOOSER);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class WebPayActivity extends Activity {
     private String webUrl;
     private WebViewClient webViewClient;
     public static final int REQUEST_CODE_FILE_CHOOSER_LEGACY = 1;
-    private static final int REQUEST_CODE_FILE_CHOOSER = 2;
+    static final int REQUEST_CODE_FILE_CHOOSER = 2;
 
     public WebPayActivity() {
     }
@@ -39,7 +39,7 @@ public class WebPayActivity extends Activity {
      */
     private void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
         Uri[] results = null;
-        if (requestCode == 2) {
+        if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
             if (this.uploadMessageAboveL == null) {
                 return;
             }
