@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Window;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -44,7 +45,7 @@ public class WebPayActivity extends Activity {
                 return;
             }
 
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 String dataString = data.getDataString();
                 ClipData clipData = data.getClipData();
                 Uri[] clipUris;
@@ -75,8 +76,7 @@ public class WebPayActivity extends Activity {
 
     private void initView() {
         this.webView = new WebView(this);
-        // Both -1 values mean MATCH_PARENT, so the WebView fills the screen.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout layout = new LinearLayout(this);
         layout.addView(this.webView, params);
         this.setContentView(layout);
@@ -126,10 +126,8 @@ public class WebPayActivity extends Activity {
             }
 
             result = null;
-            Uri dataUri;
-            if (data != null && resultCode == -1) {
-                dataUri = data.getData();
-                result = dataUri;
+            if (data != null && resultCode == Activity.RESULT_OK) {
+                result = data.getData();
             }
 
             if (this.uploadMessageAboveL != null) {
@@ -179,7 +177,7 @@ public class WebPayActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Must come before setContentView in initView, since window features cannot be requested
         // once content is set.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.initView();
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebChromeClient(new PayWebChromeClient(this));
