@@ -39,8 +39,8 @@ class OrderCheckTask extends CancelableThread {
             e.printStackTrace();
         }
 
-        // On any exception the result stays "", so the handler for code 10012 must accept an empty
-        // string.
-        this.activity.sendMsg(result, 10012);
+        // On any exception the result stays "", so the handler for CODE_CHECK_H5WX_WEB_RESULT must
+        // accept an empty string.
+        this.activity.sendMsg(result, PayActivity.CODE_CHECK_H5WX_WEB_RESULT);
     }
 }
