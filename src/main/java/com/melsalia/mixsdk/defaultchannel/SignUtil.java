@@ -14,12 +14,11 @@ public class SignUtil {
 		StringBuilder paramsStr = new StringBuilder();
 		Map<String, String> sortedParams = new TreeMap<String, String>(params);
 		Set<String> keySet = sortedParams.keySet();
-		for (String string : keySet) {
-			paramsStr.append(sortedParams.get(string));
+		for (String key : keySet) {
+			paramsStr.append(sortedParams.get(key));
 		}
 		paramsStr.append(appKey);
-		String enhex = encode(paramsStr.toString());
-		return enhex;
+		return encode(paramsStr.toString());
 	}
 
 	/**
