@@ -33,8 +33,7 @@ public class HttpUtil {
     public static String getParams(HashMap params) throws UnsupportedEncodingException{
         //构建请求参数
         StringBuffer sb = new StringBuffer();
-        for (Object o : params.keySet()) {
-            Object key = (String) o;
+        for (Object key : params.keySet()) {
             String value = (String) params.get(key);
             sb.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
         }
@@ -44,7 +43,7 @@ public class HttpUtil {
         return result;
     }
 
-    public static String httpPost(String url, HashMap p) throws IOException, KeyManagementException, NoSuchAlgorithmException {
+    public static String httpPost(String url, HashMap params) throws IOException, KeyManagementException, NoSuchAlgorithmException {
         HttpURLConnection conn = null;
 
         if(url.startsWith("http://")){
@@ -60,7 +59,7 @@ public class HttpUtil {
             addCommonHeaders(conn);
 
             final PrintWriter pw = new PrintWriter(conn.getOutputStream());
-            String param = getParams(p);
+            String param = getParams(params);
             pw.write(param);
             pw.close();
 
@@ -85,27 +84,27 @@ public class HttpUtil {
         SSLSocketFactory sslsocketfactory = sc.getSocketFactory();
 
         URL realUrl = new URL(url);
-        HttpsURLConnection conn1 = (HttpsURLConnection) realUrl.openConnection();
-        conn1.setSSLSocketFactory(sslsocketfactory);
-        conn1.setDoOutput(true);  // 是否输入参数
-        conn1.setDoInput(true);
-        conn1.setUseCaches(false);
+        HttpsURLConnection httpsConn = (HttpsURLConnection) realUrl.openConnection();
+        httpsConn.setSSLSocketFactory(sslsocketfactory);
+        httpsConn.setDoOutput(true);  // 是否输入参数
+        httpsConn.setDoInput(true);
+        httpsConn.setUseCaches(false);
 
-        conn1.setConnectTimeout(TIMEOUT);//连接超时时间
-        conn1.setReadTimeout(TIMEOUT_SOCKET);//读取超时
-        conn1.addRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-        conn1.addRequestProperty("accept", "application/json");
+        httpsConn.setConnectTimeout(TIMEOUT);//连接超时时间
+        httpsConn.setReadTimeout(TIMEOUT_SOCKET);//读取超时
+        httpsConn.addRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+        httpsConn.addRequestProperty("accept", "application/json");
 
-        addCommonHeaders(conn1);
+        addCommonHeaders(httpsConn);
 
-        conn1.setRequestMethod("POST");       // 提交模式
+        httpsConn.setRequestMethod("POST");       // 提交模式
 
-        final PrintWriter pw = new PrintWriter(conn1.getOutputStream());
-        String param = getParams(p);
+        final PrintWriter pw = new PrintWriter(httpsConn.getOutputStream());
+        String param = getParams(params);
         pw.write(param);
         pw.close();
 
-        BufferedInputStream bis = new BufferedInputStream(conn1.getInputStream());
+        BufferedInputStream bis = new BufferedInputStream(httpsConn.getInputStream());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] temp = new byte[1024];
         int size = -1;
@@ -117,7 +116,7 @@ public class HttpUtil {
         String result = new String(baos.toString("utf-8"));
         baos.close();
         bis.close();
-        conn1.disconnect();
+        httpsConn.disconnect();
 
         return result;
     }
