@@ -177,8 +177,8 @@ public class LoginActivity extends Activity {
 
 	final String verifyLogin(String url, String userName,
 			String password) throws IOException, KeyManagementException, NoSuchAlgorithmException{
-		long millString = System.currentTimeMillis();
-		String timeStamp = String.valueOf(millString / 1000);
+		long millis = System.currentTimeMillis();
+		String timeStamp = String.valueOf(millis / 1000);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("appID", SdkConfig.getAppId());
 		paramsMap.put("channelID", SdkConfig.getChannelId());

@@ -167,8 +167,8 @@ public class PayActivity extends Activity {
 	 */
 	final String getOrder(PayParams2 payParams) throws IOException,
 			KeyManagementException, NoSuchAlgorithmException {
-		long millString = System.currentTimeMillis();
-		String timeStamp = String.valueOf(millString / 1000);
+		long millis = System.currentTimeMillis();
+		String timeStamp = String.valueOf(millis / 1000);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("accessToken", UserSession.getInstance().getToken());
 		paramsMap.put("appID", SdkConfig.getAppId());
@@ -230,9 +230,9 @@ public class PayActivity extends Activity {
 		this.orderUrl = prePath + "/android/order/index";
 		this.checkUrl = prePath + checkPath;
 
-		Intent watchIntent = getIntent();
+		Intent intent = getIntent();
 
-		this.payParams = (PayParams2) watchIntent
+		this.payParams = (PayParams2) intent
 				.getSerializableExtra("pay_params");
 		
 		String productName = payParams.getProductName();
