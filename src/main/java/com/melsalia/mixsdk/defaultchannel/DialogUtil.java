@@ -30,35 +30,35 @@ public class DialogUtil {
         toast.show();
     }
 
-    public static void showDialog(Context context, String message, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
+    public static void showDialog(Context context, String message, View.OnClickListener positiveListener, View.OnClickListener neutralListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示");
         builder.setMessage(message);
         builder.setCancelable(true);
-        if (onClickListener != null) {
-            builder.setPositiveButton("继续", new PositiveClickListener(onClickListener));
+        if (positiveListener != null) {
+            builder.setPositiveButton("继续", new PositiveClickListener(positiveListener));
         }
-        if (onClickListener2 != null) {
-            builder.setNeutralButton("取消", new NeutralClickListener(onClickListener2));
+        if (neutralListener != null) {
+            builder.setNeutralButton("取消", new NeutralClickListener(neutralListener));
         }
         builder.show();
     }
 
-    public static void showProgress(Context context, String message, Boolean canceled) {
+    public static void showProgress(Context context, String message, Boolean cancelable) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(message);
-            progressDialog.setCancelable(canceled);
+            progressDialog.setCancelable(cancelable);
         }
         progressDialog.show();
     }
 
-    public static void showConfirmDialog(Context context, String title, String message, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public static void showConfirmDialog(Context context, String title, String message, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton("继续", onClickListener);
-        builder.setNegativeButton("取消", onClickListener2);
+        builder.setPositiveButton("继续", positiveListener);
+        builder.setNegativeButton("取消", negativeListener);
         builder.show();
     }
 
@@ -93,13 +93,13 @@ public class DialogUtil {
     }
 
     public static String getAppVersion() {
-        String versionCode = "1.0.0";
+        String versionName = "1.0.0";
         try {
             PackageInfo info = JoySDK.getInstance().getContext().getPackageManager().getPackageInfo(JoySDK.getInstance().getApplication().getPackageName(), 0);
-            versionCode = info.versionName;
+            versionName = info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 }
