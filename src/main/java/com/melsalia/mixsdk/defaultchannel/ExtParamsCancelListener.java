@@ -12,7 +12,7 @@ class ExtParamsCancelListener implements DialogInterface.OnClickListener {
 
     private final Context context;
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         DialogUtil.showToast(this.context, "取消提交扩展参数");
     }
 }

@@ -8,7 +8,7 @@ class NoOpClickListener implements DialogInterface.OnClickListener {
         this.channel = channel;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
 
     }
 }

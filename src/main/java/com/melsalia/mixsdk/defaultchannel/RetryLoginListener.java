@@ -14,7 +14,7 @@ class RetryLoginListener implements DialogInterface.OnClickListener {
     private final Context context;
     private final LoginListener listener;
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         DefaultChannelSdk.getInstance().loggedIn = false;
         DefaultChannelSdk.getInstance().login2(this.context, this.listener);
     }

@@ -12,7 +12,7 @@ class SwitchCancelListener implements DialogInterface.OnClickListener {
 
     private final Context context;
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         DialogUtil.showToast(this.context, "切换取消");
     }
 }
