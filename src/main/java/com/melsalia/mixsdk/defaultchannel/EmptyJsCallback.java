@@ -1,6 +1,6 @@
 package com.melsalia.mixsdk.defaultchannel;
 
 class EmptyJsCallback implements MessageHandler {
-    public void handleMessage(Object o, ResponseCallback responseCallback) {
+    public void handleMessage(Object data, ResponseCallback callback) {
     }
 }

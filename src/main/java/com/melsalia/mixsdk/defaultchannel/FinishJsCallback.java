@@ -6,7 +6,7 @@ class FinishJsCallback implements MessageHandler {
         this.parent = parent;
     }
 
-    public void handleMessage(Object o, ResponseCallback responseCallback) {
+    public void handleMessage(Object data, ResponseCallback callback) {
         this.parent.activity.finish();
     }
 }
