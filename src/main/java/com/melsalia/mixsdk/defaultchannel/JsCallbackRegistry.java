@@ -10,18 +10,18 @@ import java.util.Map;
  */
 class JsCallbackRegistry {
     final JsBridgeWebViewClient bridge;
-    Map map;
+    Map<String, StringCallback2> map;
 
     JsCallbackRegistry(JsBridgeWebViewClient bridge) {
         this.bridge = bridge;
-        this.map = new HashMap();
+        this.map = new HashMap<String, StringCallback2>();
     }
 
     public void handleResult(String key, String result) {
         Log.i("WVJB", "onResultForScript: " + result);
         // Removing the entry makes each callback fire at most once; an unknown or repeated key is
         // ignored.
-        StringCallback2 callback = (StringCallback2) this.map.remove(key);
+        StringCallback2 callback = this.map.remove(key);
         if (callback != null) {
             callback.onValue(result);
         }
