@@ -9,7 +9,7 @@ import org.json.JSONTokener;
 /**
  * Turns a JSON string literal from evaluated script back into plain text before passing it on.
  */
-class JsonUnquoteCallback implements ValueCallback {
+class JsonUnquoteCallback implements ValueCallback<String> {
     final JsBridgeWebViewClient bridge;
     private final StringCallback2 callback;
 
@@ -37,7 +37,7 @@ class JsonUnquoteCallback implements ValueCallback {
     }
 
     @Override
-    public void onReceiveValue(Object value) {
-        this.onStringReceived((String) value);
+    public void onReceiveValue(String value) {
+        this.onStringReceived(value);
     }
 }
