@@ -52,7 +52,7 @@ public class DefaultChannelSdk {
      * A null context is reported through the callback. When not logged in only a toast is shown
      * and the callback is never called.
      */
-    public void pay2(Context context, PayParams2 payParams, StringResultCallback callback) {
+    public void pay(Context context, PayParams2 payParams, StringResultCallback callback) {
         if (context == null) {
             if (callback != null) {
                 callback.onError("context is null in TestSDK pay().");
@@ -73,7 +73,7 @@ public class DefaultChannelSdk {
         }
     }
 
-    public void login2(Context context, LoginListener listener) {
+    public void login(Context context, LoginListener listener) {
         if (context == null) {
             if (listener != null) {
                 listener.onError("context is null in TestSDK login().");

@@ -16,6 +16,6 @@ class RetryLoginListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         DefaultChannelSdk.getInstance().loggedIn = false;
-        DefaultChannelSdk.getInstance().login2(this.context, this.listener);
+        DefaultChannelSdk.getInstance().login(this.context, this.listener);
     }
 }

@@ -57,6 +57,6 @@ public class DefaultPay implements IPay {
         payParams2.setCpOrderId(payParams.getOrderID());
 
         // The outcome arrives through PayCallback as result 10 or 11.
-        DefaultChannelSdk.getInstance().pay2(JoySDK.getInstance().getContext(), payParams2, new PayCallback(this));
+        DefaultChannelSdk.getInstance().pay(JoySDK.getInstance().getContext(), payParams2, new PayCallback(this));
     }
 }

@@ -92,7 +92,7 @@ public class DefaultUser extends JoyUserAdapter implements IUser {
     @Override
     public void login() {
         // The login result arrives through LoginCallback.
-        DefaultChannelSdk.getInstance().login2(JoySDK.getInstance().getContext(), new LoginCallback(this));
+        DefaultChannelSdk.getInstance().login(JoySDK.getInstance().getContext(), new LoginCallback(this));
     }
 
     /**
