@@ -36,7 +36,7 @@ public class PreferenceStore {
 
     public void setAccessState(boolean grant) {
         // Uses the same key as KEY_ACCESS_STATE.
-        putBoolean2("access_state", grant);
+        putBoolean("access_state", grant);
     }
 
     public boolean isAccessState() {
@@ -49,7 +49,7 @@ public class PreferenceStore {
         preferences.edit().putString(key, value).commit();
     }
 
-    public void putBoolean2(String key, Boolean value) {
+    public void putBoolean(String key, Boolean value) {
         preferences.edit().remove(key).commit();
         preferences.edit().putBoolean(key, value).commit();
     }
@@ -82,20 +82,20 @@ public class PreferenceStore {
         return preferences.getString(key, defaultValue);
     }
 
-    public boolean getBoolean(String key, boolean b) {
-        return preferences.getBoolean(key, b);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
     }
 
-    public int getInt(String key, int i) {
-        return preferences.getInt(key, i);
+    public int getInt(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
     }
 
-    public long getLong(String key, long l) {
-        return preferences.getLong(key, l);
+    public long getLong(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
     }
 
-    public float getFloat(String key, float f) {
-        return preferences.getFloat(key, f);
+    public float getFloat(String key, float defaultValue) {
+        return preferences.getFloat(key, defaultValue);
     }
 
     public void remove(String key) {
