@@ -1,6 +1,8 @@
 package com.melsalia.mixsdk.utils;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -20,8 +22,7 @@ public class PermissionUtil {
     }
 
     public static boolean hasPermission(Activity activity, String permission) {
-        // Below API 23 permissions are granted at install, so the result is true. 0 is
-        // PackageManager.PERMISSION_GRANTED.
-        return JoyUtils.getSDKVersion() < 23 || ContextCompat.checkSelfPermission(activity, permission) == 0;
+        // Below API 23 permissions are granted at install, so the result is true.
+        return JoyUtils.getSDKVersion() < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
