@@ -41,19 +41,19 @@ class SystemTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         if (defaultTrustManager == null) {
             throw new CertificateException("No default trust manager available");
         }
-        defaultTrustManager.checkClientTrusted(x509CertificateArr, str);
+        defaultTrustManager.checkClientTrusted(chain, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         if (defaultTrustManager == null) {
             throw new CertificateException("No default trust manager available");
         }
-        defaultTrustManager.checkServerTrusted(x509CertificateArr, str);
+        defaultTrustManager.checkServerTrusted(chain, authType);
     }
 
     @Override
