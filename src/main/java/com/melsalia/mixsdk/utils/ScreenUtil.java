@@ -60,21 +60,21 @@ public class ScreenUtil {
     public static void adjustViewSize(Activity context,View v) {
         if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
         {
-            RelativeLayout.LayoutParams LayoutParams = (RelativeLayout.LayoutParams)v.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)v.getLayoutParams();
             // Landscape keeps the portrait height and widens it by this ratio, e.g. a height of
             // 500 gives a width of 863.
-            LayoutParams.width = (int)(portraitHeight * 1.727447216890595);
-            LayoutParams.height = portraitHeight;
-            v.setLayoutParams(LayoutParams);
+            params.width = (int)(portraitHeight * 1.727447216890595);
+            params.height = portraitHeight;
+            v.setLayoutParams(params);
         }
         else
         {
-            RelativeLayout.LayoutParams LayoutParams = (RelativeLayout.LayoutParams)v.getLayoutParams();
-            LayoutParams.width = portraitWidth;
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)v.getLayoutParams();
+            params.width = portraitWidth;
             // Any orientation other than sensor landscape is sized from portraitWidth, e.g. a
             // width of 500 gives a height of 607.
-            LayoutParams.height = (int)(portraitWidth * 1.2144329896907216);
-            v.setLayoutParams(LayoutParams);
+            params.height = (int)(portraitWidth * 1.2144329896907216);
+            v.setLayoutParams(params);
         }
     }
 
@@ -96,18 +96,18 @@ public class ScreenUtil {
         if (isTabletModal)
         {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            // hbw and wbw are in inches. For example, a screen 10 inches high gives 10 * 0.6 =
-            // 6.0, which is above the 2.1 cap.
-            double hbw = (double)getScreenHeightInches(context) * landscapeHeightRatio;
-            double wbw = (double)getScreenWidthInches(context) * landscapeWidthRatio;
+            // These are in inches. For example, a screen 10 inches high gives 10 * 0.6 = 6.0,
+            // which is above the 2.1 cap.
+            double landscapeHeightInches = (double)getScreenHeightInches(context) * landscapeHeightRatio;
+            double landscapeWidthInches = (double)getScreenWidthInches(context) * landscapeWidthRatio;
             //英寸乘以dpi得到像素
-            landscapeWidth = (int)(wbw * displayMetrics.xdpi);
-            landscapeHeight = (int)(hbw * displayMetrics.ydpi);
+            landscapeWidth = (int)(landscapeWidthInches * displayMetrics.xdpi);
+            landscapeHeight = (int)(landscapeHeightInches * displayMetrics.ydpi);
 
-            double ochphw = (double)getScreenHeightInches(context) * portraitHeightRatio;
-            double ochpww = (double)getScreenWidthInches(context) * portraitWidthRatio;
-            portraitWidth = (int)(ochpww * displayMetrics.xdpi);
-            portraitHeight = (int)(ochphw * displayMetrics.ydpi);
+            double portraitHeightInches = (double)getScreenHeightInches(context) * portraitHeightRatio;
+            double portraitWidthInches = (double)getScreenWidthInches(context) * portraitWidthRatio;
+            portraitWidth = (int)(portraitWidthInches * displayMetrics.xdpi);
+            portraitHeight = (int)(portraitHeightInches * displayMetrics.ydpi);
 
             // Only the dimension that matches the orientation is clamped: heights in landscape,
             // widths otherwise. The other dimension keeps its unclamped value.
@@ -115,40 +115,40 @@ public class ScreenUtil {
             {
                 // The min and max checks are separate. Each min is below its max, so at most one
                 // of them applies.
-                if (hbw > maxLandscapeHeightInches)
+                if (landscapeHeightInches > maxLandscapeHeightInches)
                 {
                     landscapeHeight = (int)(maxLandscapeHeightInches * displayMetrics.ydpi);
                 }
-                if (hbw < minLandscapeHeightInches)
+                if (landscapeHeightInches < minLandscapeHeightInches)
                 {
                     landscapeHeight = (int)(minLandscapeHeightInches * displayMetrics.ydpi);
                 }
 
-                if (ochphw > maxPortraitHeightInches)
+                if (portraitHeightInches > maxPortraitHeightInches)
                 {
                     portraitHeight = (int)(maxPortraitHeightInches * displayMetrics.ydpi);
                 }
-                if (ochphw < minPortraitHeightInches)
+                if (portraitHeightInches < minPortraitHeightInches)
                 {
                     portraitHeight = (int)(minPortraitHeightInches * displayMetrics.ydpi);
                 }
             }
             else
             {
-                if (wbw > maxLandscapeWidthInches)
+                if (landscapeWidthInches > maxLandscapeWidthInches)
                 {
                     landscapeWidth = (int)(maxLandscapeWidthInches * displayMetrics.xdpi);
                 }
-                if (wbw < minLandscapeWidthInches)
+                if (landscapeWidthInches < minLandscapeWidthInches)
                 {
                     landscapeWidth = (int)(minLandscapeWidthInches * displayMetrics.xdpi);
                 }
 
-                if (ochpww > maxPortraitWidthInches)
+                if (portraitWidthInches > maxPortraitWidthInches)
                 {
                     portraitWidth = (int)(maxPortraitWidthInches * displayMetrics.xdpi);
                 }
-                if (ochpww < minPortraitWidthInches)
+                if (portraitWidthInches < minPortraitWidthInches)
                 {
                     portraitWidth = (int)(minPortraitWidthInches * displayMetrics.xdpi);
                 }
