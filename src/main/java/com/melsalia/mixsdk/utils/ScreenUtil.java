@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -98,14 +99,14 @@ public class ScreenUtil {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // These are in inches. For example, a screen 10 inches high gives 10 * 0.6 = 6.0,
             // which is above the 2.1 cap.
-            double landscapeHeightInches = (double)getScreenHeightInches(context) * landscapeHeightRatio;
-            double landscapeWidthInches = (double)getScreenWidthInches(context) * landscapeWidthRatio;
+            double landscapeHeightInches = getScreenHeightInches(context) * landscapeHeightRatio;
+            double landscapeWidthInches = getScreenWidthInches(context) * landscapeWidthRatio;
             //英寸乘以dpi得到像素
             landscapeWidth = (int)(landscapeWidthInches * displayMetrics.xdpi);
             landscapeHeight = (int)(landscapeHeightInches * displayMetrics.ydpi);
 
-            double portraitHeightInches = (double)getScreenHeightInches(context) * portraitHeightRatio;
-            double portraitWidthInches = (double)getScreenWidthInches(context) * portraitWidthRatio;
+            double portraitHeightInches = getScreenHeightInches(context) * portraitHeightRatio;
+            double portraitWidthInches = getScreenWidthInches(context) * portraitWidthRatio;
             portraitWidth = (int)(portraitWidthInches * displayMetrics.xdpi);
             portraitHeight = (int)(portraitHeightInches * displayMetrics.ydpi);
 
@@ -202,7 +203,7 @@ public class ScreenUtil {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // getRealSize exists only from API 17. Before that, getSize leaves out system decoration
         // areas.
-        if (JoyUtils.getSDKVersion() < 17 ) {
+        if (JoyUtils.getSDKVersion() < Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
             windowManager.getDefaultDisplay().getSize(size);
         }else {
             windowManager.getDefaultDisplay().getRealSize(size);
@@ -223,7 +224,7 @@ public class ScreenUtil {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        if (JoyUtils.getSDKVersion() < 17 ) {
+        if (JoyUtils.getSDKVersion() < Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
             windowManager.getDefaultDisplay().getSize(size);
         }else {
             windowManager.getDefaultDisplay().getRealSize(size);
