@@ -187,18 +187,18 @@ public class DeviceUtil {
                     if (nif.getName().equalsIgnoreCase("wlan0")) {
                         byte[] macBytes = nif.getHardwareAddress();
                         if (macBytes != null) {
-                            StringBuilder res1 = new StringBuilder();
+                            StringBuilder mac = new StringBuilder();
                             int length = macBytes.length;
                             for (int i = 0; i < length; i++) {
                                 // Each byte becomes two uppercase hex digits and a colon, e.g.
                                 // {0x0A, 0x1B} gives "0A:1B:". The trailing colon is removed
                                 // below.
-                                res1.append(String.format("%02X:", new Object[]{Byte.valueOf(macBytes[i])}));
+                                mac.append(String.format("%02X:", new Object[]{Byte.valueOf(macBytes[i])}));
                             }
-                            if (res1.length() > 0) {
-                                res1.deleteCharAt(res1.length() - 1);
+                            if (mac.length() > 0) {
+                                mac.deleteCharAt(mac.length() - 1);
                             }
-                            return res1.toString();
+                            return mac.toString();
                         }
                     }
                 }
@@ -298,16 +298,15 @@ public class DeviceUtil {
                 }
                 uId = uId + getAndroidId(context);
                 String hardware = getManufacturer() + getModel() + getDeviceName() + getCpuModel() + getCpuMaxFreq();
-                // Despite their names, both halves use hashString below.
-                long buildMd5 = hashString(uId + hardware);
-                long hardwareMd5 = hashString(hardware);
+                long identityHash = hashString(uId + hardware);
+                long hardwareHash = hashString(hardware);
                 // The most significant half hashes the identifiers plus the hardware text. The
                 // least significant half hashes the hardware alone, shifted right by 10 bits with
                 // the sign kept.
-                UUID deviceUuids = new UUID(buildMd5, hardwareMd5 >> 10);
+                UUID uuid = new UUID(identityHash, hardwareHash >> 10);
                 // The UUID string is stored encrypted but returned in plain form.
-                PreferenceStore.getInstance(context).setUuid(DES.encrypt(deviceUuids.toString(), DEVICE_KEY_PREFIX));
-                return deviceUuids.toString();
+                PreferenceStore.getInstance(context).setUuid(DES.encrypt(uuid.toString(), DEVICE_KEY_PREFIX));
+                return uuid.toString();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -348,18 +347,18 @@ public class DeviceUtil {
         if (!cachedCpuMaxFreq.equals("N/A")) {
             return cachedCpuMaxFreq;
         }
-        FileReader mFreqMfr;
+        FileReader fileReader;
         try {
-            mFreqMfr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-            BufferedReader mFreqBfr = new BufferedReader(mFreqMfr);
-            String line = mFreqBfr.readLine().trim();
+            fileReader = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+            BufferedReader reader = new BufferedReader(fileReader);
+            String line = reader.readLine().trim();
             // Cached before parsing, so if the number fails to parse, this raw text is returned
             // now and on every later call.
             cachedCpuMaxFreq = line;
             float maxFreq = Float.valueOf(line).floatValue() / 1000.0f;
             DecimalFormat decimalFormat = new DecimalFormat("######0.00");
-            mFreqBfr.close();
-            mFreqMfr.close();
+            reader.close();
+            fileReader.close();
             cachedCpuMaxFreq = decimalFormat.format((double) (maxFreq / 1000.0f)).trim();
             return cachedCpuMaxFreq;
         } catch (Exception e) {
