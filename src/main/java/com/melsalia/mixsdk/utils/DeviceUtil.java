@@ -41,7 +41,7 @@ public class DeviceUtil {
      */
     public static String getCpuModel() {
         String cpu_abi;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cpu_abi = Build.CPU_ABI;
         } else {
             // The first supported ABI is the preferred one.
@@ -173,12 +173,12 @@ public class DeviceUtil {
      */
     public static String getMacAddress(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 WifiInfo info = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo();
                 if (info != null && info.getMacAddress() != null) {
                     return info.getMacAddress();
                 }
-            } else if (Build.VERSION.SDK_INT < 24) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
                     return reader.readLine();
                 }
@@ -228,33 +228,33 @@ public class DeviceUtil {
         if (info == null || !info.isConnected()) {
             return networkType;
         }
-        if (info.getType() == 1) {
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return "WIFI";
         }
-        if (info.getType() != 0) {
+        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
             return networkType;
         }
         networkType = info.getSubtypeName();
         // Subtypes not listed here fall to a name check, so TD-SCDMA, WCDMA and CDMA2000 still
         // report as 3G.
         switch (info.getSubtype()) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return "2G";
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return "3G";
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return "4G";
             default:
                 if (networkType.equalsIgnoreCase("TD-SCDMA") || networkType.equalsIgnoreCase("WCDMA") || networkType.equalsIgnoreCase("CDMA2000")) {
@@ -270,7 +270,7 @@ public class DeviceUtil {
      */
     public static String getSerial() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return Build.getSerial();
             }
             return Build.SERIAL;
