@@ -193,7 +193,7 @@ public class DeviceUtil {
                                 // Each byte becomes two uppercase hex digits and a colon, e.g.
                                 // {0x0A, 0x1B} gives "0A:1B:". The trailing colon is removed
                                 // below.
-                                mac.append(String.format("%02X:", new Object[]{Byte.valueOf(macBytes[i])}));
+                                mac.append(String.format("%02X:", macBytes[i]));
                             }
                             if (mac.length() > 0) {
                                 mac.deleteCharAt(mac.length() - 1);
