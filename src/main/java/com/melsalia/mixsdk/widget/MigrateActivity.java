@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -100,8 +101,7 @@ public class MigrateActivity extends Activity implements OnClickListener {
 		this.errorView = ((LinearLayout) contentView.findViewById(ResourceUtil.getId(
 				this, "joy_migrate_error")));
 		this.webView.setHorizontalScrollBarEnabled(false);
-		// -1 is WebSettings.LOAD_DEFAULT.
-		this.webView.getSettings().setCacheMode(-1);
+		this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		this.webView.setWebChromeClient(new MigrateWebChromeClient(this));
 		this.webView.setWebViewClient(new MigrateWebViewClient(this));
 
@@ -109,8 +109,8 @@ public class MigrateActivity extends Activity implements OnClickListener {
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
 		this.loadingAnimation.setDuration(1500L);
-		// -1 is Animation.INFINITE: the spinner turns until MigrateWebChromeClient clears it.
-		this.loadingAnimation.setRepeatCount(-1);
+		// The spinner turns until MigrateWebChromeClient clears it.
+		this.loadingAnimation.setRepeatCount(Animation.INFINITE);
 		this.loadingAnimation.setInterpolator(new LinearInterpolator());
 		this.loadingAnimation.setRepeatMode(Animation.RESTART);
 	}

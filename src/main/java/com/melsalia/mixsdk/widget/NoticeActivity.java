@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -151,8 +152,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
 		this.errorView = ((LinearLayout) contentView.findViewById(ResourceUtil.getId(
 				this, "joy_notice_error")));
 		this.webView.setHorizontalScrollBarEnabled(false);
-		// -1 is WebSettings.LOAD_DEFAULT.
-		this.webView.getSettings().setCacheMode(-1);
+		this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		this.webView.setWebChromeClient(new NoticeWebChromeClient(this));
 		this.webView.setWebViewClient(new NoticeWebViewClient(this));
 		
@@ -160,8 +160,8 @@ public class NoticeActivity extends Activity implements OnClickListener {
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
 		this.loadingAnimation.setDuration(1500L);
-		// -1 is Animation.INFINITE: the spinner turns until NoticeWebChromeClient clears it.
-		this.loadingAnimation.setRepeatCount(-1);
+		// The spinner turns until NoticeWebChromeClient clears it.
+		this.loadingAnimation.setRepeatCount(Animation.INFINITE);
 		this.loadingAnimation.setInterpolator(new LinearInterpolator());
 		this.loadingAnimation.setRepeatMode(Animation.RESTART);
 		leftArrowDisabled = getResources().getDrawable(
