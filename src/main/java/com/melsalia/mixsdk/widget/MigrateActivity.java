@@ -117,9 +117,8 @@ public class MigrateActivity extends Activity implements OnClickListener {
 
 	private View inflateLayout(String layoutName) {
 		LayoutInflater inflater = getLayoutInflater();
-		View view = inflater.inflate(
+		return inflater.inflate(
 				ResourceUtil.getLayoutId(this, layoutName), null);
-		return view;
 	}
 	
 	@Override

@@ -178,9 +178,8 @@ public class NoticeActivity extends Activity implements OnClickListener {
 
 	private View inflateLayout(String layoutName) {
 		LayoutInflater inflater = getLayoutInflater();
-		View view = inflater.inflate(
+		return inflater.inflate(
 				ResourceUtil.getLayoutId(this, layoutName), null);
-		return view;
 	}
 	
 	@Override
