@@ -47,7 +47,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
 	private Drawable rightArrowDisabled;
 	private int currentIndex;
 
-	private ArrayList notices = null;
+	private ArrayList<JoyNotice.JoyNoticeEntity> notices = null;
 	private TextView dateView = null;
 	private TextView titleView = null;
 	private TextView pageIndicator = null;
@@ -63,7 +63,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
 	 * single notice disables both.
 	 */
 	private void showCurrentNotice() {
-		JoyNotice.JoyNoticeEntity notice = (JoyNotice.JoyNoticeEntity) notices.get(currentIndex);
+		JoyNotice.JoyNoticeEntity notice = notices.get(currentIndex);
 		this.webView.loadUrl(notice.getUrl());
 		this.dateView.setText(notice.getDate());
 		this.titleView.setText(notice.getTitle());
