@@ -387,10 +387,10 @@ public class PayActivity extends Activity {
 		orderT.start();
 	}
 
-	final void sendMsg(Object msg, int type) {
+	final void sendMsg(Object obj, int what) {
 		Message message = Message.obtain();
-		message.what = type;
-		message.obj = msg;
+		message.what = what;
+		message.obj = obj;
 		mHandler.sendMessage(message);
 	}
 
