@@ -356,7 +356,7 @@ public class FloatSideView {
 	private int getCutoutArea(){
 		Rect cutout = new Rect(0,0,0,0);
 
-		if (Build.VERSION.SDK_INT >= 28){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
 			// 取第一个挖孔区域
 			DisplayCutout displayCutout = this.mActivity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
 			if (displayCutout != null){
